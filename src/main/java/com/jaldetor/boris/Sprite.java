@@ -1,0 +1,87 @@
+package com.jaldetor.boris;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Shared contract for the player sprite and enemies; SpriteFactory returns one or the other.
+ */
+public interface Sprite {
+
+	/**
+	 * Interface fields are implicitly static and final, so this is a permanent null constant.
+	 */
+	public AnimatedSprite EMPTY = null;
+
+	public int getId();
+
+	public void setX(double x);
+
+	public void setY(double y);
+
+	public double getX();
+
+	public double getY();
+
+	public void setSpeed(int speed);
+
+	public double getTargetX();
+
+	public double getTargetY();
+
+	public int getDirX();
+
+	public int getDirY();
+
+	public int getLane();
+
+	public boolean isShielded();
+
+	public void setOffsetY(int i);
+
+	public boolean isDouble();
+
+	public boolean isRapid();
+
+	public void setState(int i);
+
+	public int getState();
+
+	public void setFrameType(int frameType);
+
+	public void setOffsetX(int lane2);
+
+	public void setLane(int lane2);
+
+	public int getMaxHits();
+
+	public void moveTo(double x, double y, int dirX, int dirY);
+
+	public void moveWithReturn(double oldPlayerX, double oldPlayerY, int dirX, int dirY, double x, double y);
+
+	public void setTarget(Sprite theEnemy);
+
+	public Sprite getTarget();
+
+	public void setSlot(int i);
+
+	public void resetPosition();
+
+	public boolean arrived();
+
+	public void nextFrame();
+
+	public int getFrame();
+
+	/**
+	 * In AnimatedSprite and Enemy this also moves the sprite and advances its animation by
+	 * deltaTime.
+	 */
+	public void draw(Canvas g, double deltaTime, int prevToStageDist, int brightness, Paint graphicPen);
+
+	public void setRank(int countAroundTarget);
+
+	public int getRank();
+
+	public void launch(double pathAngle, double launchSpeed, double launchAccel, double initX, double initY);
+}
