@@ -41,6 +41,12 @@ public class Game extends Activity {
 		}
 	}
 
+	/** The back key pauses the game and shows the pause screen. */
+	@Override
+	public void onBackPressed() {
+		startActivityForResult(new Intent(this, PauseScreen.class), REQUEST_EXIT);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -40,36 +40,36 @@ public class GameConstants {
 
 	public static int valueO = -2;
 	public static int valueP = -1;
-	public static int valueQ = -3;
-	public static int valueR = -4;
-	public static int valueS = -5;
-	public static int valueT = -10;
-	public static int valueU = 0;
-	public static int valueV = 101;
-	public static int valueW = 102;
-	public static int valueX = 103;
-	public static int valueY = 104;
-	public static int valueZ = 105;
+	public static int mediumEnemyId = -3;
+	public static int strongEnemyId = -4;
+	public static int blockType = -5;
+	public static int blinkingEnemyId = -10;
+	public static int playerType = 0;
+	public static int typeV = 101;
+	public static int typeW = 102;
+	public static int typeX = 103;
+	public static int typeY = 104;
+	public static int typeZ = 105;
 	public static int valueA2 = 107;
-	public static int valueB2 = 108;
-	public static int valueC2 = 109;
+	public static int typeB = 108;
+	public static int typeC = 109;
 	public static int valueD2 = 110;
 	public static int valueE2 = 111;
-	public static int valueF2 = 112;
+	public static int typeF = 112;
 	public static int valueG2 = 113;
-	public static int valueH2 = 114;
+	public static int typeH = 114;
 	public static int valueI2 = 116;
 	public static int valueJ2 = 117;
 	public static int valueK2 = 118;
 	public static int valueL2 = 119;
 	public static int valueM2 = 120;
 	public static int valueN2 = 127;
-	public static int valueO2 = 128;
-	public static int valueP2 = 129;
-	public static int valueQ2 = 130;
+	public static int typeO = 128;
+	public static int typeP = 129;
+	public static int typeQ = 130;
 	public static int valueR2 = 131;
-	public static int valueS2 = 132;
-	public static int valueT2 = 133;
+	public static int typeS = 132;
+	public static int typeT = 133;
 	public static int valueU2 = 190;
 	public static int valueV2 = 191;
 	public static int valueW2 = 192;
@@ -119,7 +119,7 @@ public class GameConstants {
 	public static int valueAL = 257;
 	public static int valueAM = 256;
 	public static int valueAN = 258;
-	public static int valueAO = 259;
+	public static int typeAO = 259;
 	public static int valueAP = 260;
 	public static int valueAQ = 261;
 	public static int valueAR = 262;
@@ -130,7 +130,7 @@ public class GameConstants {
 	public static int valueAW = 267;
 	public static int valueAX = 268;
 	public static int valueAY = 269;
-	public static int valueAZ = 270;
+	public static int typeAZ = 270;
 	public static int valueBa = 271;
 	public static int valueBb = 272;
 	public static int valueBc = 273;
@@ -138,11 +138,11 @@ public class GameConstants {
 	public static int valueBe = 275;
 	public static int valueBf = 276;
 	public static int valueBg = 277;
-	public static int valueBh = 278;
-	public static int valueBi = 279;
-	public static int valueBj = 280;
-	public static int valueBk = 281;
-	public static int valueBl = 282;
+	public static int typeBh = 278;
+	public static int typeBi = 279;
+	public static int stoneSprite = 280;
+	public static int coinSprite1 = 281;
+	public static int coinSprite2 = 282;
 	public static int valueBm = 283;
 	public static int valueBn = 284;
 	public static int valueBo = 285;
@@ -176,83 +176,99 @@ public class GameConstants {
 	public static int valueBN = 307;
 	public static int valueBO = 308;
 	public static int valueBP = 309;
-	public static int valueBQ = 310;
-	public static int valueBR = 311;
-	public static int valueBS = 312;
-	public static int valueBT = 313;
-	public static int valueBU = 314;
-	public static int valueBV = 315;
+	public static int typeBQ = 310;
+	public static int typeBR = 311;
+	public static int typeBS = 312;
+	public static int typeBT = 313;
+	public static int typeBU = 314;
+	public static int typeBV = 315;
 	public static int valueBW = 316;
 	public static int valueBX = 317;
 	public static int valueBY = 318;
 	public static int valueBZ = 319;
-	public static int valueCa = 323;
-	public static int valueCb = 324;
-	public static int valueCc = 328;
-	public static int valueCd = 329;
-	public static int valueCe = 330;
+	public static int bulletSprite1 = 323;
+	public static int bulletSprite2 = 324;
+	public static int racingFrame1 = 328;
+	public static int racingFrame2 = 329;
+	public static int racingSingleFrame = 330;
 	public static int valueCf = 331;
 	public static int valueCg = 332;
 	public static int valueCh = 333;
 	public static int valueCi = 334;
 	public static int valueCj = 335;
 	public static int valueCk = 336;
-	public static int valueCl = 337;
-	public static int valueCm = 338;
+	public static int racingAltFrame1 = 337;
+	public static int racingAltFrame2 = 338;
 	public static int valueCn = 340;
 	public static int valueCo = 341;
 	public static int valueCp = 342;
 	public static int valueCq = 343;
 
-	// Sets of IDs checked by the contains methods below
-	private final static int idsCr[] = { 127, 128, 129, 130, 131, 132, 133 };
+	/** SpriteCache slots of the particles; no tile code uses them. */
+	public static int glassSprite = 360;
+	public static int bloodSprite = 361;
+	/** The two frames of the blinking enemy, the sitting dog's first two. */
+	public static int blinkingEnemyFrame1 = 80;
+	public static int blinkingEnemyFrame2 = 81;
 	/**
-	 * idsCr covers valueN2 to valueT2 (127 to 133). idsCs holds only 131, so containsCs implies
-	 * containsCr.
+	 * Speed in design pixels a second of a sprite that sets none: falling objects, particles and
+	 * the player's first drop.
+	 */
+	public static float defaultSpeed = 100f;
+
+	// Sets of IDs checked by the contains methods below
+	private final static int quarterWidthIds[] = { 127, 128, 129, 130, 131, 132, 133 };
+	/**
+	 * quarterWidthIds covers valueN2 to typeT (127 to 133). idsCs holds only 131, so containsCs
+	 * implies isQuarterWidth.
 	 */
 	private final static int idsCs[] = { 131 };
 
 	/**
 	 * Covers 101 to 120 contiguously, plus 290 and 291, which equal valueBw and valueBx.
 	 */
-	private final static int idsCt[] = { 101, 102, 103, 104, 105, 106, 107, 108,
+	private final static int squareSpriteIds[] = { 101, 102, 103, 104, 105, 106, 107, 108,
 			109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 290,
 			291 };
 
-	private final static int idsCu[] = { 213, 214, 215, 269, 197, 199 };
+	private final static int mirroredIds[] = { 213, 214, 215, 269, 197, 199 };
 	/**
 	 * Sets that name constants copy their values at class load, so later changes to those fields
-	 * do not reach the sets. 294 (valueBA) is also in idsCw, so one ID may match several sets.
+	 * do not reach the sets. 294 (valueBA) is also in rapidFireEnemyIds, so one ID may match
+	 * several sets.
 	 */
-	private final static int idsCv[] = { 190, 193, 204, valueAc, valueBf, valueAp,
+	private final static int doubleShotEnemyIds[] = { 190, 193, 204, valueAc, valueBf, valueAp,
 			valueAt, valueBA };
 
-	private final static int idsCw[] = { valueY2, valueAN, valueBg, valueBt,
+	private final static int rapidFireEnemyIds[] = { valueY2, valueAN, valueBg, valueBt,
 			valueBu, valueBv, valueZ2, valueAa, valueBc, valueBd, valueBe,
 			valueAA, valueX2, valueBz, valueBA, 322 };
 
-	private final static int idsCx[] = { valueAl, valueAm, valueAn, valueAo,
+	private final static int shieldedEnemyIds[] = { valueAl, valueAm, valueAn, valueAo,
 			valueAB, valueAC, valueBa };
 
 	private final static int idsCy[] = { valueM2, valueBb, valueAD, valueAE,
-			valueAx, valueAy, valueAu, valueAw, valueAR, valueAV, valueAZ };
+			valueAx, valueAy, valueAu, valueAw, valueAR, valueAV, typeAZ };
 
 	/**
-	 * idsCz and idsCA hold the same two IDs, so containsCz and containsCA always agree. Both IDs
-	 * are also in idsCv.
+	 * largeSpriteIds and threeFrameIds hold the same two IDs, so isLargeSprite and hasThreeFrames
+	 * always agree. Both IDs are also in doubleShotEnemyIds.
 	 */
-	private final static int idsCz[] = { 190, 193 };
-	private final static int idsCA[] = { 190, 193 };
+	private final static int largeSpriteIds[] = { 190, 193 };
+	private final static int threeFrameIds[] = { 190, 193 };
 
-	private final static int idsCB[] = { 14, 15 };
+	/** Codes whose art spans the whole screen width; no tile has such art. */
+	private final static int fullWidthIds[] = {};
+
+	private final static int scooterLevelIds[] = { 14, 15 };
 	private final static int idsCC[] = { 12, 13 };
 
 	/** Check if an ID belongs to one of the sets. */
-	public static boolean containsCu(int id) {
+	public static boolean isMirrored(int id) {
 		// Linear scan over a short, unsorted array. Any ID not listed, including 0 and negatives,
 		// returns false. The other contains methods follow the same pattern.
 		boolean result = false;
-		for (int i : idsCu) {
+		for (int i : mirroredIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -261,9 +277,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCv(int id) {
+	public static boolean isDoubleShotEnemy(int id) {
 		boolean result = false;
-		for (int i : idsCv) {
+		for (int i : doubleShotEnemyIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -272,9 +288,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCt(int id) {
+	public static boolean isSquareSprite(int id) {
 		boolean result = false;
-		for (int i : idsCt) {
+		for (int i : squareSpriteIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -283,9 +299,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCw(int id) {
+	public static boolean isRapidFireEnemy(int id) {
 		boolean result = false;
-		for (int i : idsCw) {
+		for (int i : rapidFireEnemyIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -294,9 +310,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCx(int id) {
+	public static boolean isShieldedEnemy(int id) {
 		boolean result = false;
-		for (int i : idsCx) {
+		for (int i : shieldedEnemyIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -327,9 +343,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCr(int id) {
+	public static boolean isQuarterWidth(int id) {
 		boolean result = false;
-		for (int i : idsCr) {
+		for (int i : quarterWidthIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -338,9 +354,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCz(int id) {
+	public static boolean isFullWidth(int id) {
 		boolean result = false;
-		for (int i : idsCz) {
+		for (int i : fullWidthIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -349,9 +365,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCA(int id) {
+	public static boolean isLargeSprite(int id) {
 		boolean result = false;
-		for (int i : idsCA) {
+		for (int i : largeSpriteIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -360,9 +376,20 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCB(int id) {
+	public static boolean hasThreeFrames(int id) {
 		boolean result = false;
-		for (int i : idsCB) {
+		for (int i : threeFrameIds) {
+			if (i == id) {
+				result = true;
+				break;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isScooterLevel(int id) {
+		boolean result = false;
+		for (int i : scooterLevelIds) {
 			if (i == id) {
 				result = true;
 				break;

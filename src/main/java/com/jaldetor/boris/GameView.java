@@ -84,6 +84,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   Context context;
   Random rng;
   boolean hasFlag = false;
+  int leftEdge;
+  double baseScale;
   
   public GameView(Context context, AttributeSet attrs, LevelData level) {
     super(context, attrs);
@@ -94,7 +96,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     gameState = GameState.getInstance();
     GameState.getInstance().level = 0;
     difficulty = level.getDifficulty();
-    if (GameConstants.isRacingLevel(difficulty))
+    if (GameConstants.isScooterLevel(difficulty))
       GameState.getInstance().mode = MovementType.RACING;
     mode = level.getMode();
     speedBase = level.getSpeed();
@@ -120,7 +122,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
    * This returns the pixel y of the row just above the top counted piece in x's column, or row 0
    * when nothing counts. raiseCount is passed to topPiece as the starting row.
    */
-  private double findPieceBefore(double x, int raiseCount, ActorType type) {
+  double findPieceBefore(double x, int raiseCount, ActorType type) {
     Sprite pieceAbove = topPiece(toColumn(x), raiseCount, type);
     return pieceAbove != null ? toPixelY(pieceAbove.getRank() + 1) : toPixelY(0);
   }
@@ -168,7 +170,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
 
 
 
-  private Bitmap loadScaledBitmap(int id, double scaleWidth, double scaleHeight) {
+  Bitmap loadScaledBitmap(int id, double scaleWidth, double scaleHeight) {
     BitmapFactory.Options options = new BitmapFactory.Options();
     
     Bitmap tile = BitmapFactory.decodeResource(getResources(), id, options);
@@ -187,14 +189,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   }
 
 
-  private Bitmap mirror(Bitmap source) {
+  Bitmap mirror(Bitmap source) {
     Matrix matrix = new Matrix();
     matrix.preScale(-1.0F, 1.0F);
     return Bitmap.createBitmap(source, 0, 0, source.getWidth(), 
       source.getHeight(), matrix, false);
   }
 
-  private Sprite pieceAt(double x, double y) {
+  Sprite pieceAt(double x, double y) {
     int col = toColumn(x);
     int row = toRow(y);
     Sprite result = null;
@@ -304,7 +306,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     return piece;
   }
 
-  private Sprite topPiece(int column, int row, ActorType type) {
+  Sprite topPiece(int column, int row, ActorType type) {
     Sprite result = null;
     
     if (columns.size() > column) {
@@ -688,7 +690,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     }
   }
 
-  private void removePiece(Sprite piece) {
+  void removePiece(Sprite piece) {
     // The row looked at is the one above the top non-shielded piece in this piece's column. A
     // piece on that tile, or heading there, is moved to y one pixel lower.
     int row = toRow(findPieceBefore(piece.getX(), -1, ActorType.ai));
@@ -705,7 +707,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     trimColumn(toColumn(piece.getX()));
   }
 
-  private void placePiece(Sprite piece, int column) {
+  void placePiece(Sprite piece, int column) {
     // Y is taken from the column of the current x, before any snapping to the given column.
     piece.setY(findPieceBefore(piece.getX(), -1, ActorType.object));
     
@@ -868,7 +870,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     return bestY;
   }
 
-  private void popTop(int column) {
+  void popTop(int column) {
     if (columns.size() > column) {
       Vector slotVector = (Vector)columns.elementAt(column);
       
@@ -903,6 +905,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   }
 
   final void endGame(int code) {
+    // The game ends once; the render thread runs on until the activity pauses it.
+    if (finished) return;
     finished = true;
     
     // A game ended before it started keeps the given code and clears won, lost and score.

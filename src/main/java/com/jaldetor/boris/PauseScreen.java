@@ -14,6 +14,7 @@ public class PauseScreen extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pausescreen);
 
 		View cView = findViewById(R.id.continue_button);
 		View nView = findViewById(R.id.backtomenu_button);

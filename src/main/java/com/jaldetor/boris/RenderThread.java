@@ -831,7 +831,7 @@ class RenderThread extends Thread {
 			// The double is pushed only if it stands at this row and the column two steps away is
 			// not higher than this row.
 			if(nb!=null&&GameView.toRow(nb.getY())==y&&nb.isDouble()&&GameView.toRow(gameState.findPieceBefore(tx, -1, ActorType.object))<=y){
-				gameState.removeTopPiece(GameView.toColumn(nb.getX()));
+				gameState.popTop(GameView.toColumn(nb.getX()));
 				nb.launch(1.5,2,0.2,nb.getX(),nb.getY());
 				nb.moveTo(tx, y,-1,-1);
 				sprite.moveTo(sprite.getX()+GameView.toPixelX(c),sprite.getY(),x+c,GameView.toRow(sprite.getY()));
@@ -1291,7 +1291,7 @@ class RenderThread extends Thread {
 		
 		canvas.drawBitmap(SpriteCache.getInstance().bitmapF,gameState.leftLimit,gameState.bottomLimit, null);	
 		
-		if(!gameState.touchDetector.isLeftSide()){	
+		if(!gameState.touchDetector.isPrimaryDirection()){	
 			if(gameState.rightPower==1){
 				canvas.drawBitmap(SpriteCache.getInstance().bitmapH,gameState.leftLimit,gameState.bottomLimit, null);
 			}else if(gameState.rightPower==2){
