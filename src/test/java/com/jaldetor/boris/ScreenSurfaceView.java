@@ -2,17 +2,21 @@ package com.jaldetor.boris;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.util.List;
+import java.util.Vector;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The screen's part of a SurfaceView: its holder hands the render thread a Canvas on a Bitmap and
- * posts about 60 frames a second, as a display would.
+ * The display's part of a SurfaceView: its holder hands the render thread a Canvas on a Bitmap
+ * and shows about 60 frames a second. It keeps the texts of the last frame shown.
  */
 @Implements(SurfaceView.class)
 public class ScreenSurfaceView extends ShadowSurfaceView {
@@ -25,22 +29,30 @@ public class ScreenSurfaceView extends ShadowSurfaceView {
 	}
 
 	@Override
-	public FakeSurfaceHolder getFakeSurfaceHolder() {
+	public Screen getFakeSurfaceHolder() {
 		return screen;
 	}
 
 	public static class Screen extends FakeSurfaceHolder {
-		final Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		volatile int frames;
+		private final Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		private List<String> drawing = new Vector<String>();
+		volatile List<String> texts = new Vector<String>();
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			return new Canvas(bitmap);
+			drawing = new Vector<String>();
+			return new Canvas(bitmap) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					drawing.add(text);
+					super.drawText(text, x, y, paint);
+				}
+			};
 		}
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
-			frames++;
+			texts = drawing;
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
