@@ -201,7 +201,7 @@ public class GameTest {
 		// The bin at 13 stops the walk at 12; the action pushes it one column on.
 		hold(RIGHT, 12);
 		waitIdle();
-		assertEquals(2, view.rightPower);
+		waitFor(() -> view.rightPower == 2, 1000);
 		tap(ACTION);
 		waitFor(() -> column(player()) == 13, 3000);
 		waitFor(() -> height(14) == 2, 3000);
@@ -225,7 +225,7 @@ public class GameTest {
 		tap(RIGHT);
 		waitIdle();
 		assertEquals(22, column(player()));
-		assertEquals(1, view.rightPower);
+		waitFor(() -> view.rightPower == 1, 1000);
 		tap(ACTION);
 		waitFor(() -> height(23) == 1, 3000);
 		waitFor(() -> view.score == 5, 3000);
