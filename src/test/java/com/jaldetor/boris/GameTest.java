@@ -281,10 +281,11 @@ public class GameTest {
 	@Test
 	public void aThugThatCatchesThePlayerEndsTheLevelAsLost() {
 		start(1, 25);
+		Sprite boris = player();
 		waitFor(() -> view.finished, 15000);
 		assertFalse(view.started);
 		assertEquals("You lost!", view.label);
-		assertFalse(view.pieces.contains(player()) && player().getId() == 0);
+		assertFalse(view.pieces.contains(boris));
 		assertTrue(game.isFinishing());
 	}
 

@@ -2,6 +2,7 @@ package com.jaldetor.boris;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class MenuTest {
 		info.versionCode = 2;
 		info.versionName = "2.0";
 		startApp();
-		assertTrue(dialog("Boris v2.0") != null);
+		assertNotNull(dialog("Boris v2.0"));
 	}
 
 	@Test
@@ -109,7 +110,7 @@ public class MenuTest {
 	@Test
 	public void playServicesAreCheckedOnResume() {
 		startApp();
-		assertTrue(dialog("Google Play services") != null);
+		assertNotNull(dialog("Google Play services"));
 
 		PackageInfo services = new PackageInfo();
 		services.packageName = "com.google.android.gms";
