@@ -43,7 +43,8 @@ public class RulesTest {
 	public void touchZonesGiveMovesByTheHeldDirection() {
 		// The zones GameView sets for a 320 pixel wide surface.
 		TouchClassifier touches = new TouchClassifier(0, 44, 44, 88, 281, 237, 281);
-		assertEquals("action before any direction", 3, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 260)));
+		assertEquals("action before any direction", 3,
+				touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 260)));
 		assertEquals("on a zone's edge", -1, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 44)));
 
 		assertEquals(1, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 20)));
