@@ -24,6 +24,9 @@ public class TouchClassifier {
 	 * 1 or -1 while a left or right touch is held, 0 otherwise.
 	 */
 	private int mTouchState = 0;
+
+	// The pointer id of the finger that holds the direction.
+	private int directionPointer = -1;
 	
 	public TouchClassifier(int leftZoneStart, int leftZoneEnd, int rightZoneStart, int rightZoneEnd, int jumpZoneStart, int actionZoneStart, int actionZoneEnd) {
 		this.leftZoneStart = leftZoneStart;
@@ -54,10 +57,12 @@ public class TouchClassifier {
         	if (leftZoneStart < tx && tx < leftZoneEnd && mTouchState == 0) {
         		mTouchState = 1;
         		lastDirection = mTouchState;
+        		directionPointer = event.getPointerId(0);
         		return 1;
 			} else if (rightZoneStart < tx && tx < rightZoneEnd && mTouchState == 0) {
 				mTouchState = -1;
 				lastDirection = mTouchState;
+				directionPointer = event.getPointerId(0);
 				return 2;
 			} else if (jumpZoneStart < tx) {
 				return ((lastDirection == 1)?
@@ -76,8 +81,8 @@ public class TouchClassifier {
 			return -1;
         } else if(action == MotionEvent.ACTION_POINTER_DOWN) {
         	if (pointerCount > 0) {
-        		int tx = (int) event.getX(1);
-        		int ty = (int) event.getY(1);
+        		int tx = (int) event.getX(event.getActionIndex());
+        		int ty = (int) event.getY(event.getActionIndex());
     			
                 if (jumpZoneStart < tx) {
                 	// Uses the held direction, not lastDirection, so with none held this returns
@@ -98,7 +103,10 @@ public class TouchClassifier {
     			}
     			return -1;
         	}
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+        		|| (action == MotionEvent.ACTION_POINTER_UP && mTouchState != 0
+        			&& event.getPointerId(event.getActionIndex()) == directionPointer)) {
+        	// The gesture ends, or the finger holding the direction lifts.
         	mTouchState = 0;
         	return 0;
         }

@@ -62,6 +62,21 @@ public class RulesTest {
 				touches.classifyTouch(null, event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 66, 260)));
 		assertEquals("the action let go of the direction", 3,
 				touches.classifyTouch(null, event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 66, 300)));
+		assertEquals(0, touches.classifyTouch(null, event(MotionEvent.ACTION_UP, 66)));
+
+		// The finger going down is the one classified, and lifting the direction's finger stops it.
+		assertEquals(1, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 20)));
+		assertEquals("third finger acts left", 6,
+				touches.classifyTouch(null, event(MotionEvent.ACTION_POINTER_DOWN | (2 << 8), 20, 300, 260)));
+		assertEquals(1, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 20)));
+		assertEquals("direction let go", 0,
+				touches.classifyTouch(null, event(MotionEvent.ACTION_POINTER_UP, 20, 300)));
+		assertEquals(-1, touches.classifyTouch(null, event(MotionEvent.ACTION_MOVE, 300)));
+
+		// A cancelled gesture lets go of the direction.
+		assertEquals(2, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 66)));
+		assertEquals(0, touches.classifyTouch(null, event(MotionEvent.ACTION_CANCEL, 66)));
+		assertEquals(1, touches.classifyTouch(null, event(MotionEvent.ACTION_DOWN, 20)));
 	}
 
 	@Test
