@@ -22,9 +22,9 @@ class RenderThread extends Thread {
 	/**
 	 * Starts halted; start clears it.
 	 */
-	private boolean halted=true;
+	private volatile boolean halted=true;
 	
-	public boolean running;
+	public volatile boolean running;
 	final GameView gameState;
 	private boolean resumed;
 
@@ -1293,15 +1293,15 @@ class RenderThread extends Thread {
 		
 		if(!gameState.touchDetector.isPrimaryDirection()){	
 			if(gameState.rightPower==1){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapH,gameState.leftLimit,gameState.bottomLimit, null);
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameState.leftLimit,gameState.bottomLimit, null);
 			}else if(gameState.rightPower==2){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapH,gameState.leftLimit,gameState.bottomLimit, null);		
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameState.leftLimit,gameState.bottomLimit, null);		
 			}	
 		}else{
 			if(gameState.leftPower==1){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapH,gameState.leftLimit,gameState.bottomLimit, null);
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameState.leftLimit,gameState.bottomLimit, null);
 			}else if(gameState.leftPower==2){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapH,gameState.leftLimit,gameState.bottomLimit, null);		
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameState.leftLimit,gameState.bottomLimit, null);		
 			}
 
 		}
@@ -1531,10 +1531,11 @@ class RenderThread extends Thread {
 
   @Override
   public synchronized void  start(){
-		// halted starts true, so run would wait forever without this.
-		super.start();
+		// halted starts true, so run would wait forever without this. Both are set before the
+		// thread starts, so that run reads them.
 		running = true;
 		halted=false;
+		super.start();
 	}
 
 	public void unpause() {

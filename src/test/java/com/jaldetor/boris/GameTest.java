@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -162,6 +163,14 @@ public class GameTest {
 		return PreferenceManager.getDefaultSharedPreferences(game);
 	}
 
+	/** The action button shows the icon of the power on offer, once the screen has faded in. */
+	private void showsOnTheActionButton(Bitmap icon) {
+		int x = (int) view.leftLimit + icon.getWidth() / 2;
+		int y = (int) view.bottomLimit + icon.getHeight() / 2;
+		int colour = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+		waitFor(() -> screen.bitmap.getPixel(x, y) == colour, 5000);
+	}
+
 	@Test
 	public void levelIsBuiltAndTheClockRuns() {
 		open(1, 0);
@@ -202,6 +211,7 @@ public class GameTest {
 		hold(RIGHT, 12);
 		waitIdle();
 		waitFor(() -> view.rightPower == 2, 1000);
+		showsOnTheActionButton(SpriteCache.getInstance().bitmapI);
 		tap(ACTION);
 		waitFor(() -> column(player()) == 13, 3000);
 		waitFor(() -> height(14) == 2, 3000);
@@ -226,6 +236,7 @@ public class GameTest {
 		waitIdle();
 		assertEquals(22, column(player()));
 		waitFor(() -> view.rightPower == 1, 1000);
+		showsOnTheActionButton(SpriteCache.getInstance().bitmapG);
 		tap(ACTION);
 		waitFor(() -> height(23) == 1, 3000);
 		waitFor(() -> view.score == 5, 3000);

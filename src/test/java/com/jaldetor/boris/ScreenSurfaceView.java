@@ -34,7 +34,7 @@ public class ScreenSurfaceView extends ShadowSurfaceView {
 	}
 
 	public static class Screen extends FakeSurfaceHolder {
-		private final Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		final Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		private List<String> drawing = new Vector<String>();
 		volatile List<String> texts = new Vector<String>();
 
