@@ -22,7 +22,7 @@ public class SpriteFactory {
 			Enemy enemy = new Enemy(id, frames, right, back, left, diagUpLeft,
 					diagDownLeft, diagDownRight, diagUpRight, fixedRight,
 					fixedLeft, stickman, back2, angle, accel, jerk,
-					stopY, false, stage, frameRate);
+					stopY, stopOnce, stage, frameRate);
 			sprite = enemy;
 			// Negative ids move at GameConstants.frameRate instead of the default speed.
 			if (id < 0) {
