@@ -60,8 +60,8 @@ public class Game extends Activity {
 		// Use ViewHolder to add admob
 		setContentView(R.layout.viewholder);
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+		adView.loadAd(adRequest);
 
 		((LinearLayout) findViewById(R.id.viewh)).addView(av);
 		av.setId(1982);
@@ -99,13 +99,13 @@ public class Game extends Activity {
 		super.onResume();
 		System.out.println("Game - onResume");
 
-		adView.d();
+		adView.resume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		adView.c();
+		adView.pause();
 
 		System.out.println("Game - onPause");
 		if (gameView != null) {

@@ -55,10 +55,10 @@ public class MainActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Play services are checked on every resume. Any result other than SUCCESS is passed, with
-		// this activity and request code 1, to the second call.
-		int errorCode = GooglePlayServicesUtil.a(getApplicationContext());
+		// this activity and request code 1, to showErrorDialogFragment.
+		int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if (errorCode != ConnectionResult.SUCCESS) {
-			GooglePlayServicesUtil.a(errorCode, this, 1);
+			GooglePlayServicesUtil.showErrorDialogFragment(errorCode, this, 1);
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for Google's ad request (Google Mobile Ads is not rebuilt here): it only records the
-// test devices it was built with, in the obfuscated form the game calls.
+// test devices it was built with.
 package com.google.android.gms.ads;
 
 import java.util.HashSet;
@@ -8,7 +8,7 @@ import java.util.Set;
 public class AdRequest {
 
 	/** The device id that marks an emulator as a test device. */
-	public static String a = "emulator";
+	public static final String DEVICE_ID_EMULATOR = "emulator";
 
 	final Set<String> testDevices;
 
@@ -20,13 +20,13 @@ public class AdRequest {
 		private final Set<String> testDevices = new HashSet<String>();
 
 		/** Adds a test device. */
-		public Builder b(String deviceId) {
+		public Builder addTestDevice(String deviceId) {
 			testDevices.add(deviceId);
 			return this;
 		}
 
 		/** Builds the request. */
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest(new HashSet<String>(testDevices));
 		}
 	}

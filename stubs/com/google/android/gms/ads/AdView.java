@@ -23,18 +23,18 @@ public class AdView extends View {
 	}
 
 	/** Loads a banner for the request. */
-	public void a(AdRequest adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		request = adRequest;
 		invalidate();
 	}
 
 	/** Pauses the banner. */
-	public void c() {
+	public void pause() {
 		paused = true;
 	}
 
 	/** Resumes the banner. */
-	public void d() {
+	public void resume() {
 		paused = false;
 	}
 

@@ -13,7 +13,7 @@ public class GooglePlayServicesUtil {
 	static final String PACKAGE = "com.google.android.gms";
 
 	/** Returns SUCCESS when Play services are installed, SERVICE_MISSING otherwise. */
-	public static int a(Context context) {
+	public static int isGooglePlayServicesAvailable(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo(PACKAGE, 0);
 			return ConnectionResult.SUCCESS;
@@ -23,7 +23,8 @@ public class GooglePlayServicesUtil {
 	}
 
 	/** Shows the user what is wrong with Play services; returns whether a dialog was shown. */
-	public static boolean a(int errorCode, Activity activity, int requestCode) {
+	public static boolean showErrorDialogFragment(int errorCode, Activity activity,
+			int requestCode) {
 		if (errorCode == ConnectionResult.SUCCESS) {
 			return false;
 		}
