@@ -25,7 +25,7 @@ class RenderThread extends Thread {
 	private volatile boolean halted=true;
 	
 	public volatile boolean running;
-	final GameView gameState;
+	final GameView gameView;
 	private boolean resumed;
 
 	private Paint paint;
@@ -37,7 +37,7 @@ class RenderThread extends Thread {
     NumberFormat numberFormat;
 
 	public RenderThread(final GameView view, final SurfaceHolder holder) {
-		gameState = view;
+		gameView = view;
 		view.running = false;
 		this.holder = holder;
 		
@@ -73,11 +73,11 @@ class RenderThread extends Thread {
 		e4.launch(random.nextInt(30)/10.0,0.5,0.02,x,y-GameConstants.tileScale*GameState.getInstance().scale);
 		e5.launch(random.nextInt(30)/10.0,0.5,0.02,x,y-GameConstants.tileScale*GameState.getInstance().scale);
 		
-		gameState.buffer2.add(e1);
-		gameState.buffer2.add(e2);
-		gameState.buffer2.add(e3);
-		gameState.buffer2.add(e4);
-		gameState.buffer2.add(e5);
+		gameView.buffer2.add(e1);
+		gameView.buffer2.add(e2);
+		gameView.buffer2.add(e3);
+		gameView.buffer2.add(e4);
+		gameView.buffer2.add(e5);
 	}
 
 
@@ -85,7 +85,7 @@ class RenderThread extends Thread {
     private void spawnProjectile(final double x, final double y, final boolean right){
     	// hasFlag marks a projectile in flight. It is cleared on hit or arrival, and while it is
     	// set, power 3 is not offered.
-    	gameState.hasFlag=true;
+    	gameView.hasFlag=true;
 		final Vector<Bitmap> img=new Vector<Bitmap>();
 		final Vector<Integer> img2=new Vector<Integer>();
 		img.add(SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite1]);
@@ -106,7 +106,7 @@ class RenderThread extends Thread {
 		}else{
 			e.moveTo(x-GameView.toPixelX(4), y,-1,-1);
 		}
-		gameState.queue.add(e);
+		gameView.queue.add(e);
 	}
     
     /**
@@ -114,67 +114,67 @@ class RenderThread extends Thread {
      * Columns position-1 and position+1 must exist.
      */
     private void updateNeighbours(final int position, final int currentRow) {
-		gameState.leftPower=0;
-		gameState.rightPower=0;
+		gameView.leftPower=0;
+		gameView.rightPower=0;
 
 		// 3 is offered only while no projectile is in flight.
-		if(!gameState.hasFlag){
-			gameState.leftPower=3;
-			gameState.rightPower=3;	
+		if(!gameView.hasFlag){
+			gameView.leftPower=3;
+			gameView.rightPower=3;	
 		}
 		
-		Sprite nb=gameState.topPiece(position+1,-1,ActorType.object);
+		Sprite nb=gameView.topPiece(position+1,-1,ActorType.object);
 		if(nb!=null){
 			final int y=GameView.toRow(nb.getY());
 			if(y==currentRow){
 				// 2 when the neighbour is a double at the player's row and the column beyond is
 				// lower or empty, leaving room to push it.
 				if(nb.isDouble()) {
-					final Sprite next=gameState.topPiece(position+2,-1,ActorType.object);
+					final Sprite next=gameView.topPiece(position+2,-1,ActorType.object);
 					
 					if(next!=null){
 						if(GameView.toRow(next.getY())<y){
-							gameState.rightPower=2;
+							gameView.rightPower=2;
 						}
 						
 					}else{
-						gameState.rightPower=2;
+						gameView.rightPower=2;
 					}
 				}
 				if(nb.isRapid()){
 					// Rapid gives 1 but never lowers a 2.
-					if(gameState.rightPower!=2)gameState.rightPower=1;
+					if(gameView.rightPower!=2)gameView.rightPower=1;
 				}
 			}else if(y>currentRow){
-				nb=(Sprite)(((Vector<Object>)gameState.columns.elementAt(position+1)).elementAt(currentRow));
+				nb=(Sprite)(((Vector<Object>)gameView.columns.elementAt(position+1)).elementAt(currentRow));
 				if(nb.isRapid()){
-					gameState.rightPower=1;
+					gameView.rightPower=1;
 				}
 			}
 		}
 
-		nb=gameState.topPiece(position-1,-1,ActorType.object);
+		nb=gameView.topPiece(position-1,-1,ActorType.object);
 		if(nb!=null){
 			final int y=GameView.toRow(nb.getY());
 
 			if(y==currentRow){
 				if(nb.isDouble()){
-					final Sprite next=gameState.topPiece(position-2,-1,ActorType.object);
+					final Sprite next=gameView.topPiece(position-2,-1,ActorType.object);
 					if(next!=null){
 						if(GameView.toRow(next.getY())<y){
-							gameState.leftPower=2;
+							gameView.leftPower=2;
 						}
 					}else{
-						gameState.leftPower=2;
+						gameView.leftPower=2;
 					}
 				}
 				if(nb.isRapid()){
-					if(gameState.leftPower!=2)gameState.leftPower=1;
+					if(gameView.leftPower!=2)gameView.leftPower=1;
 				}
 			}else if(y>currentRow){
-				nb=(Sprite)(((Vector<Object>)gameState.columns.elementAt(position-1)).elementAt(currentRow));
+				nb=(Sprite)(((Vector<Object>)gameView.columns.elementAt(position-1)).elementAt(currentRow));
 				if(nb.isRapid()){
-					gameState.leftPower=1;
+					gameView.leftPower=1;
 				}
 			}
 		}
@@ -187,20 +187,20 @@ class RenderThread extends Thread {
      */
     private void spawnEntity(final int entityType, final int column, final boolean special, final int source){
     	if(source==0){
-    		gameState.buffer1.addElement(createEntity(entityType,column,4,2,1,special,4.0/GameConstants.tileSize,-1));
+    		gameView.buffer1.addElement(createEntity(entityType,column,4,2,1,special,4.0/GameConstants.tileSize,-1));
     	}else if(source==1){
 			if(GameConstants.containsCs(entityType)){
-				gameState.buffer1.addElement(createEntity(entityType,column,4,1,9,special,0.5/GameConstants.tileSize,-1));
+				gameView.buffer1.addElement(createEntity(entityType,column,4,1,9,special,0.5/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeS||entityType==GameConstants.typeT){
-				gameState.buffer1.addElement(createEntity(entityType,column,3,1,2,special,1.0/GameConstants.tileSize,-1));
+				gameView.buffer1.addElement(createEntity(entityType,column,3,1,2,special,1.0/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeO||entityType==GameConstants.typeBh||entityType==GameConstants.typeBi){
-				gameState.buffer1.addElement(createEntity(entityType,column,3,1,1,special,2.0/GameConstants.tileSize,-1));
+				gameView.buffer1.addElement(createEntity(entityType,column,3,1,1,special,2.0/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeBV||entityType==GameConstants.typeP||entityType==GameConstants.typeQ){
-				gameState.buffer1.addElement(createEntity(entityType,column,3,1,0.142,special,16.5/GameConstants.tileSize,0.1));
+				gameView.buffer1.addElement(createEntity(entityType,column,3,1,0.142,special,16.5/GameConstants.tileSize,0.1));
 			}else if(entityType==GameConstants.typeAO){
-				gameState.buffer1.addElement(createEntity(entityType,column,2,1,0.0237,special,16.5/GameConstants.tileSize,2));
+				gameView.buffer1.addElement(createEntity(entityType,column,2,1,0.0237,special,16.5/GameConstants.tileSize,2));
 			}else {
-				gameState.buffer1.addElement(createEntity(entityType,column,1,1,1,special,0.1,-1));
+				gameView.buffer1.addElement(createEntity(entityType,column,1,1,1,special,0.1,-1));
 			}
     	}
     }
@@ -211,7 +211,7 @@ class RenderThread extends Thread {
 	 */
 	private void chooseMove(final Sprite s,final boolean fall, final boolean smash, final boolean jump){
 
-		final Sprite pl=(Sprite)gameState.pieces.elementAt(0);
+		final Sprite pl=(Sprite)gameView.pieces.elementAt(0);
 		final int px=GameView.toColumn(pl.getX());
 		final int x=GameView.toColumn(s.getX());
 		final int y=GameView.toRow(s.getY());
@@ -233,7 +233,7 @@ class RenderThread extends Thread {
 		}
 
 		double sx=GameView.toPixelX(x+c*1);
-		int top=GameView.toRow(gameState.findPieceBefore(sx, -1, ActorType.ai));
+		int top=GameView.toRow(gameView.findPieceBefore(sx, -1, ActorType.ai));
 		
 		
 		// Same row, or lower with jump allowed, means a walk that way; the chosen lane becomes the
@@ -244,7 +244,7 @@ class RenderThread extends Thread {
 		}else if(fall &&top==y+1){
 			s.setLane(fallResult);
 		} else if(smash && top>y) {//check for double
-			final Sprite nb=gameState.topPiece(x+1,-1,ActorType.object);
+			final Sprite nb=gameView.topPiece(x+1,-1,ActorType.object);
 			if(nb!=null){
 				final int by=GameView.toRow(nb.getY());
 				if(by==y&&nb.isDouble()){
@@ -253,7 +253,7 @@ class RenderThread extends Thread {
 			}
 		}else{		
 				sx=GameView.toPixelX(x-c*1);
-				top=GameView.toRow(gameState.findPieceBefore(sx, -1, ActorType.ai));
+				top=GameView.toRow(gameView.findPieceBefore(sx, -1, ActorType.ai));
 				if(top==y||(top<y && jump)){
 					s.setLane(l);	
 					((AnimatedSprite)s).priority=l;
@@ -268,11 +268,11 @@ class RenderThread extends Thread {
 	 * Removes the first projectile near piece and frees hasFlag; returns whether one was found.
 	 */
 	private boolean removeMatch(final Sprite piece){
-		for(int i=0;i<gameState.queue.size();i++){
-			final Sprite e=(Sprite)gameState.queue.get(i);
+		for(int i=0;i<gameView.queue.size();i++){
+			final Sprite e=(Sprite)gameView.queue.get(i);
 			if(isNear(e, piece)){
-				gameState.hasFlag=false;
-				gameState.queue.removeElementAt(i);
+				gameView.hasFlag=false;
+				gameView.queue.removeElementAt(i);
 				return true;
 			}
 		}	
@@ -312,7 +312,7 @@ class RenderThread extends Thread {
 			// The camera offset is subtracted here and added back when drawing, so coins fly to a
 			// fixed screen spot six columns in, at row 0, however far the view has scrolled.
 			e.moveTo(-GameState.getInstance().level+GameView.toPixelX(6), 0, -1, -1);
-			gameState.spareList.add(e);
+			gameView.spareList.add(e);
 		}
 		
 	}
@@ -485,33 +485,33 @@ class RenderThread extends Thread {
 	 */
 	private void resolveCollision(final Sprite piece,final Sprite obstacle){
 		if((piece.getId()==-1 || piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==-2){
-			gameState.pieces.remove(piece);
+			gameView.pieces.remove(piece);
 			spawnCoins(piece.getX(),piece.getY(),piece.getMaxHits());
 			obstacle.setLane(0);
 		}else if(piece.getId()==-2&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
-			gameState.pieces.remove(obstacle);
+			gameView.pieces.remove(obstacle);
 			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getMaxHits());
 			piece.setLane(0);
 		}else if((piece.getId()==-1|| piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==0){
-			gameState.pieces.remove(obstacle);
+			gameView.pieces.remove(obstacle);
 			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getMaxHits());
 			piece.setLane(0);
 			System.out.println("DoLose002");
-			gameState.endGame(GameView.toColumn(obstacle.getX()));
+			gameView.endGame(GameView.toColumn(obstacle.getX()));
 		}else if(piece.getId()==0&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
-			gameState.pieces.remove(piece);
+			gameView.pieces.remove(piece);
 			spawnCoins(piece.getX(),piece.getY(),piece.getMaxHits());
 			obstacle.setLane(0);
 			System.out.println("DoLose001");
-			gameState.endGame(GameView.toColumn(piece.getX()));
+			gameView.endGame(GameView.toColumn(piece.getX()));
 		}else if(piece.getId()==-4&&(obstacle.getId()==-1||obstacle.getId()==-3)){
-			gameState.pieces.remove(obstacle);
+			gameView.pieces.remove(obstacle);
 			if(piece!=null)piece.setLane(0);
 		}else if(obstacle.getId()==-4&&(piece.getId()==-1||piece.getId()==-3)){
-			gameState.pieces.remove(piece);
+			gameView.pieces.remove(piece);
 			if(obstacle!=null)obstacle.setLane(0);
 		}else{
-			gameState.pieces.remove(piece);
+			gameView.pieces.remove(piece);
 			if(obstacle!=null)obstacle.setLane(0);
 		}
 		// Both targets are cleared so the pair is not resolved again.
@@ -564,13 +564,13 @@ class RenderThread extends Thread {
 	 */
 	private void spawnObstacle(final int entityType, final int column, final int row){
 		if(GameConstants.containsCy(entityType)){
-			gameState.buffer1.addElement(createEntity(entityType,column,row,0,1,true,1.0/GameConstants.tileSize,-1));
+			gameView.buffer1.addElement(createEntity(entityType,column,row,0,1,true,1.0/GameConstants.tileSize,-1));
 		}else{
 			final Sprite s=createSprite(entityType,column,0);		
-			gameState.placePiece(s, column);
+			gameView.placePiece(s, column);
 			if(entityType==GameConstants.typeF||entityType==GameConstants.typeH||entityType==GameConstants.typeB||entityType==GameConstants.typeC||entityType==GameConstants.typeV||entityType==GameConstants.typeW||entityType==GameConstants.typeX||entityType==GameConstants.typeY||entityType==GameConstants.typeZ){	
 				int rn=pickRandomSprite();
-				gameState.buffer1.addElement(createEntity(rn,column,row+1,0,1,true,1.0/GameConstants.tileSize,-1));
+				gameView.buffer1.addElement(createEntity(rn,column,row+1,0,1,true,1.0/GameConstants.tileSize,-1));
 			}
 		}
 	}
@@ -581,7 +581,7 @@ class RenderThread extends Thread {
 	 * 4 to the left. Otherwise returns false.
 	 */
 	private boolean alignWithPlayer(final Sprite sprite){
-		final Sprite pl=(Sprite)gameState.pieces.elementAt(0);
+		final Sprite pl=(Sprite)gameView.pieces.elementAt(0);
 		final int px=GameView.toColumn(pl.getX());
 		final int x=GameView.toColumn(sprite.getX());
 		final int y=GameView.toRow(sprite.getY());
@@ -616,7 +616,7 @@ class RenderThread extends Thread {
 		generateLevel(difficulty);
 		generateRow(difficulty);
 		final LevelLayout layout = new LevelLayout(difficulty, this);
-		gameState.leftEdge=layout.edge;
+		gameView.leftEdge=layout.edge;
 	}
 
 	/**
@@ -625,15 +625,15 @@ class RenderThread extends Thread {
 	 * them on the next tick.
 	 */
 	private boolean trySwap(final Sprite sprite){
-		final Sprite pl=(Sprite)gameState.pieces.elementAt(0);
+		final Sprite pl=(Sprite)gameView.pieces.elementAt(0);
 		final int px=GameView.toColumn(pl.getX());
 		final int x=GameView.toColumn(sprite.getX());
 		final int y=GameView.toRow(sprite.getY());
 		final int py=GameView.toRow(pl.getY());
-		final int ixr=gameState.findCollision(x+1,GameView.toRow(sprite.getY()), false,sprite.getFrame(),-1);
-		final int ixl=gameState.findCollision(x-1,GameView.toRow(sprite.getY()), false,sprite.getFrame(),-1);
+		final int ixr=gameView.findCollision(x+1,GameView.toRow(sprite.getY()), false,sprite.getFrame(),-1);
+		final int ixl=gameView.findCollision(x-1,GameView.toRow(sprite.getY()), false,sprite.getFrame(),-1);
 		if(ixr>-1){
-			final Sprite t=(Sprite)gameState.pieces.elementAt(ixr);
+			final Sprite t=(Sprite)gameView.pieces.elementAt(ixr);
 			final int h=GameView.toRow(t.getY());
 			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=-5&&isNear(t,sprite)) {
 				// Resetting the tick makes the pair wait a full tick before resolution.
@@ -662,7 +662,7 @@ class RenderThread extends Thread {
 		}
 		
 		if(ixl>-1){
-			final Sprite t=(Sprite)gameState.pieces.elementAt(ixl);
+			final Sprite t=(Sprite)gameView.pieces.elementAt(ixl);
 			final int h=GameView.toRow(t.getY());
 			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=-5&&isNear(t,sprite)) {
 				accumulator=0;		
@@ -691,72 +691,72 @@ class RenderThread extends Thread {
 		
 	private void initGame(){
 		System.out.println("Prepare start data");
-		gameState.bitmapLoads=0;
-		gameState.finished=false;
-		gameState.baseScale=1;
+		gameView.bitmapLoads=0;
+		gameView.finished=false;
+		gameView.baseScale=1;
 		// Fixed seed, so the same difficulty always generates the same layout.
 		random=new Random(4564336L);
-		gameState.leftPower=0;
-		gameState.rightPower=0;
-		if(!gameState.hasFlag){
-			gameState.leftPower=3;
-			gameState.rightPower=3;	
+		gameView.leftPower=0;
+		gameView.rightPower=0;
+		if(!gameView.hasFlag){
+			gameView.leftPower=3;
+			gameView.rightPower=3;	
 		}
-		gameState.started=false;
-		gameState.lost=false;
-		gameState.won=false;
-		gameState.label="You lost!";
+		gameView.started=false;
+		gameView.lost=false;
+		gameView.won=false;
+		gameView.label="You lost!";
 		paint.setARGB(255,100,0,100);
 		// These large start values make the first frame a tick and raise paused at once.
 		accumulator=999999;
-		gameState.offsetX=99999;
-		gameState.score=0; 
-		gameState.startLevel=0;
-		gameState.spawnCount=1; 
-		gameState.ticks=0; 
+		gameView.offsetX=99999;
+		gameView.score=0; 
+		gameView.startLevel=0;
+		gameView.spawnCount=1; 
+		gameView.ticks=0; 
                           
 		numberFormat = new DecimalFormat("000");
-		SpriteCache.getInstance().bitmapB=gameState.loadScaledBitmap(R.drawable.button_r,0.12,1);
-		SpriteCache.getInstance().bitmapC=gameState.loadScaledBitmap(R.drawable.button_a,0.12,1);
-		SpriteCache.getInstance().bitmapF=gameState.loadScaledBitmap(R.drawable.button_b,0.12,1);
-		SpriteCache.getInstance().bitmapH=gameState.loadScaledBitmap(R.drawable.button_bm,0.12,1);		
-		SpriteCache.getInstance().bitmapD=gameState.loadScaledBitmap(R.drawable.button_l,0.12,1);
-		SpriteCache.getInstance().bitmapE=gameState.mirror(gameState.loadScaledBitmap(R.drawable.button_a,0.12,1));
-		SpriteCache.getInstance().bitmapG=gameState.mirror(gameState.loadScaledBitmap(R.drawable.breakarrow,0.12,1));
-		SpriteCache.getInstance().bitmapI=gameState.mirror(gameState.loadScaledBitmap(R.drawable.arrowpush,0.12,1));
-		SpriteCache.getInstance().bitmapJ=gameState.loadScaledBitmap(R.drawable.time,0.24,0.25);	
+		SpriteCache.getInstance().bitmapB=gameView.loadScaledBitmap(R.drawable.button_r,0.12,1);
+		SpriteCache.getInstance().bitmapC=gameView.loadScaledBitmap(R.drawable.button_a,0.12,1);
+		SpriteCache.getInstance().bitmapF=gameView.loadScaledBitmap(R.drawable.button_b,0.12,1);
+		SpriteCache.getInstance().bitmapH=gameView.loadScaledBitmap(R.drawable.button_bm,0.12,1);		
+		SpriteCache.getInstance().bitmapD=gameView.loadScaledBitmap(R.drawable.button_l,0.12,1);
+		SpriteCache.getInstance().bitmapE=gameView.mirror(gameView.loadScaledBitmap(R.drawable.button_a,0.12,1));
+		SpriteCache.getInstance().bitmapG=gameView.mirror(gameView.loadScaledBitmap(R.drawable.breakarrow,0.12,1));
+		SpriteCache.getInstance().bitmapI=gameView.mirror(gameView.loadScaledBitmap(R.drawable.arrowpush,0.12,1));
+		SpriteCache.getInstance().bitmapJ=gameView.loadScaledBitmap(R.drawable.time,0.24,0.25);	
 
-		SpriteCache.getInstance().bitmapA=gameState.loadScaledBitmap(R.drawable.staticbackground,1,0.625);
-		SpriteCache.getInstance().bitmaps[GameConstants.stoneSprite]=gameState.loadScaledBitmap(R.drawable.stone_low,0.025,1);
-		SpriteCache.getInstance().bitmaps[GameConstants.glassSprite]=gameState.loadScaledBitmap(R.drawable.glass_low,0.015,1);		
-		SpriteCache.getInstance().bitmaps[GameConstants.bloodSprite]=gameState.loadScaledBitmap(R.drawable.blood_low,0.01,1);
-		SpriteCache.getInstance().bitmaps[GameConstants.coinSprite1]=gameState.loadScaledBitmap(R.drawable.coin01,0.05,1);
-		SpriteCache.getInstance().bitmaps[GameConstants.coinSprite2]=gameState.loadScaledBitmap(R.drawable.coin02,0.05,1);
-		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite1]=gameState.loadScaledBitmap(R.drawable.bullet1,0.05,1);
-		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite2]=gameState.loadScaledBitmap(R.drawable.bullet2,0.05,1);
+		SpriteCache.getInstance().bitmapA=gameView.loadScaledBitmap(R.drawable.staticbackground,1,0.625);
+		SpriteCache.getInstance().bitmaps[GameConstants.stoneSprite]=gameView.loadScaledBitmap(R.drawable.stone_low,0.025,1);
+		SpriteCache.getInstance().bitmaps[GameConstants.glassSprite]=gameView.loadScaledBitmap(R.drawable.glass_low,0.015,1);		
+		SpriteCache.getInstance().bitmaps[GameConstants.bloodSprite]=gameView.loadScaledBitmap(R.drawable.blood_low,0.01,1);
+		SpriteCache.getInstance().bitmaps[GameConstants.coinSprite1]=gameView.loadScaledBitmap(R.drawable.coin01,0.05,1);
+		SpriteCache.getInstance().bitmaps[GameConstants.coinSprite2]=gameView.loadScaledBitmap(R.drawable.coin02,0.05,1);
+		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite1]=gameView.loadScaledBitmap(R.drawable.bullet1,0.05,1);
+		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite2]=gameView.loadScaledBitmap(R.drawable.bullet2,0.05,1);
 		
-		gameState.speed=gameState.speedBase;
-		gameState.pieceStack=new Vector<Object>();
-		gameState.pieces=new Vector<Object>();
+		gameView.speed=gameView.speedBase;
+		gameView.pieceStack=new Vector<Object>();
+		gameView.pieces=new Vector<Object>();
 		// One list per column. They must exist before loadLevel places obstacles into them.
-		gameState.columns = new Vector<Object>();
+		gameView.columns = new Vector<Object>();
 		for(int i = 0; i <GameConstants.viewHeight; i++){
-			gameState.columns.add(new Vector<Object>());
+			gameView.columns.add(new Vector<Object>());
 		}
 		// buffer1 is filled during level generation, so it is created before loadLevel. spareList,
 		// queue and buffer2 are replaced afterwards, so anything put into them while loading is
 		// dropped.
-		gameState.buffer1=new Vector<Object>();
-		loadLevel(gameState.difficulty);
-		gameState.spareList=new Vector<Object>();
-		gameState.queue=new Vector<Object>();	
-		gameState.buffer2=new Vector<Object>();	
-		gameState.flingX=-1;	
-		gameState.flingY=-1;
+		gameView.buffer1=new Vector<Object>();
+		loadLevel(gameView.difficulty);
+		gameView.spareList=new Vector<Object>();
+		gameView.queue=new Vector<Object>();	
+		gameView.buffer2=new Vector<Object>();	
+		gameView.flingX=-1;	
+		gameView.flingY=-1;
 		deltaTime=0;
 		// The black overlay starts opaque and fades in updatePhysics.
-		gameState.unusedSpeed=255;
-		gameState.running=true;
+		gameView.unusedSpeed=255;
+		gameView.running=true;
 		System.out.println("All start data prepared");
 	}
 	
@@ -766,12 +766,12 @@ class RenderThread extends Thread {
 	 * or -2, which updatePhysics waits on.
 	 */
 	private void updateEntity(final int index){
-		final Sprite sprite=(Sprite)gameState.pieces.elementAt(index);
+		final Sprite sprite=(Sprite)gameView.pieces.elementAt(index);
 		final int y=GameView.toRow(sprite.getY());
 		final int x=GameView.toColumn(sprite.getX());
 		// In racing, other pieces past leftEdge wrap back to x 0.
 		if(GameState.getInstance().mode==MovementType.RACING&&index!=0){
-			if(x>=gameState.leftEdge){
+			if(x>=gameView.leftEdge){
 				sprite.setX(0);
 			}
 		}
@@ -784,7 +784,7 @@ class RenderThread extends Thread {
 			}
 		}
 		
-		if(sprite.getLane() ==0 && !gameState.hasFlag){
+		if(sprite.getLane() ==0 && !gameView.hasFlag){
 			sprite.setFrameType(0);
 		}
 		if(sprite.getLane() ==70||sprite.getLane() ==71){
@@ -812,26 +812,26 @@ class RenderThread extends Thread {
 					accumulator=0;
 				}
 				// Guards the removal in case the list has already shrunk.
-				if(gameState.pieces.size()>index){
-					gameState.pieces.remove(index);	
+				if(gameView.pieces.size()>index){
+					gameView.pieces.remove(index);	
 				}
 			}else{
-				gameState.label="You did not survive. You lost!";
+				gameView.label="You did not survive. You lost!";
 				System.out.println("DoLose005");
-				gameState.endGame(GameView.toColumn(sprite.getX())-2);
+				gameView.endGame(GameView.toColumn(sprite.getX())-2);
 			}	
 		}else if(sprite.getLane() ==50||sprite.getLane() ==51){
 			int c=1;
 			if(sprite.getLane() ==50)c=1;
 			else if(sprite.getLane() ==51)c=-1;
 			final double tx=GameView.toPixelX(x+c*2);
-			Sprite nb=gameState.topPiece(x+c,-1,ActorType.object);
+			Sprite nb=gameView.topPiece(x+c,-1,ActorType.object);
 			sprite.setFrameType(1);
 			sprite.resetPosition();
 			// The double is pushed only if it stands at this row and the column two steps away is
 			// not higher than this row.
-			if(nb!=null&&GameView.toRow(nb.getY())==y&&nb.isDouble()&&GameView.toRow(gameState.findPieceBefore(tx, -1, ActorType.object))<=y){
-				gameState.popTop(GameView.toColumn(nb.getX()));
+			if(nb!=null&&GameView.toRow(nb.getY())==y&&nb.isDouble()&&GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object))<=y){
+				gameView.popTop(GameView.toColumn(nb.getX()));
 				nb.launch(1.5,2,0.2,nb.getX(),nb.getY());
 				nb.moveTo(tx, y,-1,-1);
 				sprite.moveTo(sprite.getX()+GameView.toPixelX(c),sprite.getY(),x+c,GameView.toRow(sprite.getY()));
@@ -849,15 +849,15 @@ class RenderThread extends Thread {
 
 			}
 		}else if(sprite.getLane() ==60||sprite.getLane() ==61){		
-			if(gameState.paused){
-				gameState.paused=false;
-				gameState.offsetX=0;
+			if(gameView.paused){
+				gameView.paused=false;
+				gameView.offsetX=0;
 				updateRacer(sprite);
 			}
 		}else if(sprite.getLane() ==10||sprite.getLane() ==20 ||sprite.getLane() ==3 ||sprite.getLane() ==4){
 			if(sprite.getLane() ==10||sprite.getLane() ==20){
 				if(index == 0){
-					sprite.setSpeed((int) (GameConstants.valueI150 * gameState.baseScale));
+					sprite.setSpeed((int) (GameConstants.valueI150 * gameView.baseScale));
 				}	
 				int c=20;
 				if(sprite.getLane() ==10){
@@ -874,26 +874,26 @@ class RenderThread extends Thread {
 				sprite.setState(1);
 				final double tx=GameView.toPixelX(x+c*2);
 				final double tx2=GameView.toPixelX(x+c*1);
-				final int t1=gameState.findCollision(GameView.toColumn(tx), GameView.toRow(gameState.findPieceBefore(tx, -1, ActorType.object)), true,sprite.getFrame(),index);
-				final int t2=gameState.findCollision(GameView.toColumn(tx2), GameView.toRow(gameState.findPieceBefore(tx2, -1, ActorType.object)), true,sprite.getFrame(),index);
+				final int t1=gameView.findCollision(GameView.toColumn(tx), GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object)), true,sprite.getFrame(),index);
+				final int t2=gameView.findCollision(GameView.toColumn(tx2), GameView.toRow(gameView.findPieceBefore(tx2, -1, ActorType.object)), true,sprite.getFrame(),index);
 				int ty=1;
 				if(GameState.getInstance().mode==MovementType.RACING)ty=2;
 				// A jump covers two columns and climbs up to ty rows (2 when racing). Walking also
 				// needs nothing in the way there; otherwise walking tries one column, while racing
 				// ends the game.
-				if(GameView.toRow(gameState.findPieceBefore(tx, -1, ActorType.object))<=y+ty&&GameView.toRow(gameState.findPieceBefore(tx2, -1, ActorType.object))<=y&&((t1==-1&&GameState.getInstance().mode==MovementType.WALKING)||GameState.getInstance().mode==MovementType.RACING)){
+				if(GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object))<=y+ty&&GameView.toRow(gameView.findPieceBefore(tx2, -1, ActorType.object))<=y&&((t1==-1&&GameState.getInstance().mode==MovementType.WALKING)||GameState.getInstance().mode==MovementType.RACING)){
 					if(GameState.getInstance().mode==MovementType.WALKING){
 						sprite.moveTo(tx,GameView.toPixelY(GameView.toRow(sprite.getY())+2), GameView.toColumn(tx),GameView.toRow(sprite.getY())+2);
 					}else{
-						sprite.moveWithReturn(tx, gameState.findPieceBefore(tx, -1, ActorType.object)+2.0, GameView.toColumn(tx),GameView.toRow(sprite.getY())+2, sprite.getX()+0.5*(tx-sprite.getX()), GameView.toPixelY(GameView.toRow(sprite.getY())+2));
+						sprite.moveWithReturn(tx, gameView.findPieceBefore(tx, -1, ActorType.object)+2.0, GameView.toColumn(tx),GameView.toRow(sprite.getY())+2, sprite.getX()+0.5*(tx-sprite.getX()), GameView.toPixelY(GameView.toRow(sprite.getY())+2));
 					}
 				}else{
-					if(GameState.getInstance().mode==MovementType.WALKING&&GameView.toRow(gameState.findPieceBefore(tx2, -1, ActorType.object))<=y+1&&t2==-1){
+					if(GameState.getInstance().mode==MovementType.WALKING&&GameView.toRow(gameView.findPieceBefore(tx2, -1, ActorType.object))<=y+1&&t2==-1){
 						sprite.moveTo(tx2,GameView.toPixelY(GameView.toRow(sprite.getY())+2), GameView.toColumn(tx2),GameView.toRow(sprite.getY())+2);	
 					}else{
 						if(GameState.getInstance().mode==MovementType.RACING){
 							System.out.println("DoLose006");
-							gameState.endGame(10);
+							gameView.endGame(10);
 						}
 						sprite.resetPosition();
 					}
@@ -902,7 +902,7 @@ class RenderThread extends Thread {
 				// -2 makes updatePhysics wait for the jump to arrive.
 				sprite.setLane(-2);	
 			}else if(sprite.getLane() ==3 ||sprite.getLane() ==4){
-				if(index==0)sprite.setSpeed((int) (GameConstants.valueH100 * gameState.baseScale));
+				if(index==0)sprite.setSpeed((int) (GameConstants.valueH100 * gameView.baseScale));
 				int c=20;
 				if(sprite.getLane() ==3){
 					if(GameState.getInstance().mode==MovementType.WALKING||index!=0){
@@ -921,18 +921,18 @@ class RenderThread extends Thread {
 				final int sy=GameView.toRow(sprite.getY());
 				double ty;
 				if(index==0){
-					ty=gameState.findPieceBefore(tx,sy, ActorType.player);
+					ty=gameView.findPieceBefore(tx,sy, ActorType.player);
 				}else{
-					ty=gameState.findPieceBefore(tx,sy, ActorType.ai);
+					ty=gameView.findPieceBefore(tx,sy, ActorType.ai);
 				}
 				final int h=GameView.toRow(ty);
-				final int t1=gameState.findCollision(GameView.toColumn(tx), h, true,sprite.getFrame(),index);
+				final int t1=gameView.findCollision(GameView.toColumn(tx), h, true,sprite.getFrame(),index);
 				// A surface above this row blocks the step, and the racing player crashes.
 				if(h>y){
 					if(GameState.getInstance().mode==MovementType.RACING&&index==0){
 						spawnParticles(sprite.getX(),sprite.getY(),0);
 						System.out.println("DoLose007");
-						gameState.endGame(10);
+						gameView.endGame(10);
 					}
 					if(GameState.getInstance().mode==MovementType.WALKING&&index!=0){
 						sprite.setFrameType(1);
@@ -960,15 +960,15 @@ class RenderThread extends Thread {
 	 * checked only when no piece is found on the right.
 	 */
 	private boolean tryMerge(final Sprite sprite){
-		final Sprite pl=(Sprite)gameState.pieces.elementAt(0);
+		final Sprite pl=(Sprite)gameView.pieces.elementAt(0);
 		final int px=GameView.toColumn(pl.getX());
 		final int x=GameView.toColumn(sprite.getX());
 		final int y=GameView.toRow(sprite.getY());
 		final int py=GameView.toRow(pl.getY());
-		final int ixr=gameState.findCollision(x+1, GameView.toRow(sprite.getY()), false,sprite.getFrame(), -1);
-		final int ixl=gameState.findCollision(x-1, GameView.toRow(sprite.getY()), false,sprite.getFrame(), -1);
+		final int ixr=gameView.findCollision(x+1, GameView.toRow(sprite.getY()), false,sprite.getFrame(), -1);
+		final int ixl=gameView.findCollision(x-1, GameView.toRow(sprite.getY()), false,sprite.getFrame(), -1);
 		if(ixr>-1){
-			final Sprite t=(Sprite)gameState.pieces.elementAt(ixr);
+			final Sprite t=(Sprite)gameView.pieces.elementAt(ixr);
 			final int h=GameView.toRow(t.getY());
 			if(h==y&&t.getTarget()==null&&t.getId()!=-5&&sprite.getId()!=-5&&isNear(t,sprite)) {
 				accumulator=0;		
@@ -992,7 +992,7 @@ class RenderThread extends Thread {
 				return true;	
 			}	
 		}else if(ixl>-1){
-			final Sprite t=(Sprite)gameState.pieces.elementAt(ixl);
+			final Sprite t=(Sprite)gameView.pieces.elementAt(ixl);
 			final int h=GameView.toRow(t.getY());
 			if(h==y&&t.getTarget()==null&&t.getId()!=-5&&sprite.getId()!=-5&&isNear(t,sprite)) {
 				accumulator=0;		
@@ -1025,7 +1025,7 @@ class RenderThread extends Thread {
 	 */
 	private void updateIdle(final Sprite sprite){
 		boolean tryMove=true;
-		final Sprite pl=(Sprite)gameState.pieces.elementAt(0);
+		final Sprite pl=(Sprite)gameView.pieces.elementAt(0);
 		final int px=GameView.toColumn(pl.getX());
 		final int x=GameView.toColumn(sprite.getX());
 		final int y=GameView.toRow(sprite.getY());
@@ -1073,11 +1073,11 @@ class RenderThread extends Thread {
 		}
 		sprite.setState(1);
 		final double tx = GameView.toPixelX(c*1+GameView.toColumn(sprite.getX()));
-		final int h = GameView.toRow(gameState.findPieceBefore(tx, -1, ActorType.object));
+		final int h = GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object));
 		if(h>=y+1){
-			final Sprite s = (Sprite)((Vector<Object>)gameState.columns.elementAt(c+GameView.toColumn(sprite.getX()))).elementAt(y);
+			final Sprite s = (Sprite)((Vector<Object>)gameView.columns.elementAt(c+GameView.toColumn(sprite.getX()))).elementAt(y);
 			if(s.isRapid()){
-				gameState.removePiece(s);
+				gameView.removePiece(s);
 			}
 		}
 		if(GameState.getInstance().mode == MovementType.WALKING){
@@ -1115,7 +1115,7 @@ class RenderThread extends Thread {
 			
 
 		final Vector<Integer> ref2=new Vector<Integer>();
-		gameState.getBitmap(spriteType,scale,(!reverse),off);
+		gameView.getBitmap(spriteType,scale,(!reverse),off);
 		ref2.addElement(new Integer(spriteType));
 		
 		final BorisSprite s=(BorisSprite)SpriteFactory.create(spriteType,ref2,null,null,null,null,null,null,null,null,null,null,null,0,0,1000,0,false,0);	
@@ -1142,9 +1142,9 @@ class RenderThread extends Thread {
 	void addPlayerEntity(final int x){
 		int target_column=x;
 		// With mode above 0, that column replaces x.
-		if(gameState.mode>0)target_column=gameState.mode;
+		if(gameView.mode>0)target_column=gameView.mode;
 		final Sprite t=createSprite(GameConstants.playerType,target_column,0);		
-		gameState.pieces.addElement(t);
+		gameView.pieces.addElement(t);
 	}
 
 	void addEntity(final int spriteType,final int x, final int orientation){
@@ -1154,30 +1154,30 @@ class RenderThread extends Thread {
 		Sprite s=null;
 		final float posX=(float)GameView.toPixelX(x);
 		if(spriteType!=GameConstants.playerType){
-			if(gameState.mode>0){
-				final int z=gameState.mode;
+			if(gameView.mode>0){
+				final int z=gameView.mode;
 				// With mode above 0, nothing is added within four columns of column mode.
 				if(Math.abs(x-z)<5)return;
 			}
-			final float posY=(float)gameState.findPieceBefore(posX,-1, ActorType.player);
-			s=gameState.spawnPiece(spriteType,0,0,posX,posY,or);
+			final float posY=(float)gameView.findPieceBefore(posX,-1, ActorType.player);
+			s=gameView.spawnPiece(spriteType,0,0,posX,posY,or);
 		}else{
-			final float posY=(float)gameState.findPieceBefore(posX,-1, ActorType.ai);
-			s=gameState.spawnPiece(spriteType,0,0,posX,posY,or);
+			final float posY=(float)gameView.findPieceBefore(posX,-1, ActorType.ai);
+			s=gameView.spawnPiece(spriteType,0,0,posX,posY,or);
 		}
-		gameState.pieces.addElement(s);
+		gameView.pieces.addElement(s);
 	}
 
 	public void draw(final Canvas canvas) {		
 		// unusedAccumulator swings between -1 and 1; spawnCount holds the direction and flips at
 		// each bound.
-		gameState.unusedAccumulator+= gameState.spawnCount*GameConstants.unitSpeed*deltaTime;
-		if(gameState.unusedAccumulator>1){
-			gameState.unusedAccumulator=1;
-			gameState.spawnCount=-1;
-		}else if(gameState.unusedAccumulator<-1){
-			gameState.unusedAccumulator=-1;
-			gameState.spawnCount=1;
+		gameView.unusedAccumulator+= gameView.spawnCount*GameConstants.unitSpeed*deltaTime;
+		if(gameView.unusedAccumulator>1){
+			gameView.unusedAccumulator=1;
+			gameView.spawnCount=-1;
+		}else if(gameView.unusedAccumulator<-1){
+			gameView.unusedAccumulator=-1;
+			gameView.spawnCount=1;
 		}
 		final LinearGradient linearGradient = new LinearGradient(0, 0, 0, canvas.getHeight(),
 				Color.rgb(6, 54, 153), Color.rgb(45, 192, 182),
@@ -1192,19 +1192,19 @@ class RenderThread extends Thread {
 
 		if(deltaTime<0)deltaTime=0;
 		
-		for(int i=0;i<gameState.buffer1.size();i++){
-			final BorisSprite s=(BorisSprite)gameState.buffer1.get(i);
-			int l=gameState.gameState.level;
+		for(int i=0;i<gameView.buffer1.size();i++){
+			final BorisSprite s=(BorisSprite)gameView.buffer1.get(i);
+			int l=gameView.gameState.level;
 			// Layers scroll at different rates: bonus 1 at twice turnRatio of the camera offset,
 			// bonus 2 at turnRatio, anything else with the full offset.
 			if(s.bonus==1){
-				l=(int)(gameState.gameState.level*GameConstants.turnRatio*2);
+				l=(int)(gameView.gameState.level*GameConstants.turnRatio*2);
 				final double sx=s.getX() + l;
 			}else if(s.bonus==2){
-				l=(int)(gameState.gameState.level*GameConstants.turnRatio);
+				l=(int)(gameView.gameState.level*GameConstants.turnRatio);
 			}else{
 				final double sx=s.getX() + l;
-				l=gameState.gameState.level;
+				l=gameView.gameState.level;
 			}
 			// Only sprites from 15 columns' width left of the screen up to tileSize+3 columns are
 			// drawn.
@@ -1213,31 +1213,31 @@ class RenderThread extends Thread {
 			}
 		}
 		
-		for(int i=0;i<gameState.pieceStack.size();i++){
-			final Sprite e=(Sprite)gameState.pieceStack.get(i);
+		for(int i=0;i<gameView.pieceStack.size();i++){
+			final Sprite e=(Sprite)gameView.pieceStack.get(i);
 			// State 6 pieces pay out and are removed. i is stepped back so the piece moving into
 			// slot i is not skipped.
 			if(e.getState() ==6){
 				spawnParticles(e.getX(),e.getY(),0);	
 				spawnCoins(e.getX(),e.getY(),e.getMaxHits());
-				gameState.pieceStack.removeElementAt(i);
+				gameView.pieceStack.removeElementAt(i);
 				i--;
 			}else if(e.getState() ==1){
 				e.launch(1.5,2,0.2,e.getX(),e.getY());
 				final double tx=e.getTargetX()	;
-				e.moveTo(tx, gameState.findPieceBefore(tx, -1, ActorType.object), -1, -1);
+				e.moveTo(tx, gameView.findPieceBefore(tx, -1, ActorType.object), -1, -1);
 				if(e.arrived()){
-					final int ty=GameView.toRow(gameState.findPieceBefore(e.getTargetX(), -1, ActorType.object));
+					final int ty=GameView.toRow(gameView.findPieceBefore(e.getTargetX(), -1, ActorType.object));
 					if(ty==GameView.toRow(e.getY())){
-						gameState.placePiece(e, -2);
+						gameView.placePiece(e, -2);
 					}
 				}	
 			}
 		}
 		 
-		for(int i=0;i<gameState.pieceStack.size();i++){
-			final Sprite s=(Sprite)gameState.pieceStack.get(i);		
-			final int l=gameState.gameState.level;	
+		for(int i=0;i<gameView.pieceStack.size();i++){
+			final Sprite s=(Sprite)gameView.pieceStack.get(i);		
+			final int l=gameView.gameState.level;	
 			final double sx=s.getX() + l;
 			if(sx>GameView.toPixelX(-1)&&sx<GameView.toPixelX(GameConstants.tileSize+3)){
 				s.draw(canvas,deltaTime,l,0,null);
@@ -1248,86 +1248,86 @@ class RenderThread extends Thread {
 		for(int k =2; k > -1;k--){
 			// Within a layer, pieces are drawn from the end of the list, so the player at index 0
 			// is drawn over others of the same layer.
-			for(int i=gameState.pieces.size()-1;i>=0;i--){
-				final Sprite s=(Sprite)gameState.pieces.elementAt(i);
+			for(int i=gameView.pieces.size()-1;i>=0;i--){
+				final Sprite s=(Sprite)gameView.pieces.elementAt(i);
 				if(s.getFrame()==k){
-					final double sx=s.getX() + gameState.gameState.level;
-					s.draw(canvas,deltaTime,gameState.gameState.level,0,null);
+					final double sx=s.getX() + gameView.gameState.level;
+					s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
 				}
 			}
 		}
 		
-		for(int i=0;i<gameState.buffer2.size();i++){
-			final Sprite s=(Sprite)gameState.buffer2.get(i);		
-			s.draw(canvas,deltaTime,gameState.gameState.level,0,null);	
+		for(int i=0;i<gameView.buffer2.size();i++){
+			final Sprite s=(Sprite)gameView.buffer2.get(i);		
+			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);	
 		}
 		
 	
-		for(int i=0;i<gameState.queue.size();i++){
-			final Sprite s=(Sprite)gameState.queue.get(i);
-			s.draw(canvas,deltaTime,gameState.gameState.level,0,null);
+		for(int i=0;i<gameView.queue.size();i++){
+			final Sprite s=(Sprite)gameView.queue.get(i);
+			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
 			// A projectile ends when it arrives or touches a piece; clearing hasFlag lets another
 			// one be fired.
-			if(s.arrived()||gameState.pieceAt(s.getX(),s.getY())!=null){
-				gameState.hasFlag=false;
-				gameState.queue.removeElementAt(i);
+			if(s.arrived()||gameView.pieceAt(s.getX(),s.getY())!=null){
+				gameView.hasFlag=false;
+				gameView.queue.removeElementAt(i);
 				spawnParticles(s.getX(),s.getY(),1);
 			}		
 		}		
-		for(int i=0;i<gameState.spareList.size();i++){
-			final Sprite s=(Sprite)gameState.spareList.get(i);		
-			s.draw(canvas,deltaTime,gameState.gameState.level,0,null);
+		for(int i=0;i<gameView.spareList.size();i++){
+			final Sprite s=(Sprite)gameView.spareList.get(i);		
+			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
 			if(s.arrived()){
 				// Coins carry their reward in maxHits. Each arriving coin adds that amount to
 				// score and counts one in startLevel.
 				if(s.getMaxHits()>0){
-					gameState.score+=s.getMaxHits();
-					gameState.startLevel+=1;
+					gameView.score+=s.getMaxHits();
+					gameView.startLevel+=1;
 				}
-				gameState.spareList.removeElementAt(i);
+				gameView.spareList.removeElementAt(i);
 				i--;
 			}
 		}
 		
-		canvas.drawBitmap(SpriteCache.getInstance().bitmapF,gameState.leftLimit,gameState.bottomLimit, null);	
+		canvas.drawBitmap(SpriteCache.getInstance().bitmapF,gameView.leftLimit,gameView.bottomLimit, null);	
 		
-		if(!gameState.touchDetector.isPrimaryDirection()){	
-			if(gameState.rightPower==1){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameState.leftLimit,gameState.bottomLimit, null);
-			}else if(gameState.rightPower==2){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameState.leftLimit,gameState.bottomLimit, null);		
+		if(!gameView.touchDetector.isPrimaryDirection()){	
+			if(gameView.rightPower==1){
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameView.leftLimit,gameView.bottomLimit, null);
+			}else if(gameView.rightPower==2){
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameView.leftLimit,gameView.bottomLimit, null);		
 			}	
 		}else{
-			if(gameState.leftPower==1){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameState.leftLimit,gameState.bottomLimit, null);
-			}else if(gameState.leftPower==2){
-				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameState.leftLimit,gameState.bottomLimit, null);		
+			if(gameView.leftPower==1){
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapG,gameView.leftLimit,gameView.bottomLimit, null);
+			}else if(gameView.leftPower==2){
+				canvas.drawBitmap(SpriteCache.getInstance().bitmapI,gameView.leftLimit,gameView.bottomLimit, null);		
 			}
 
 		}
 		
-		canvas.drawBitmap(SpriteCache.getInstance().bitmapC,gameState.boundLeft,gameState.stepY, null);
-		canvas.drawBitmap(SpriteCache.getInstance().bitmapB,gameState.spawnX,gameState.bottomY, null);		
-		canvas.drawBitmap(SpriteCache.getInstance().bitmapD,gameState.originY,gameState.limitY,null);	
+		canvas.drawBitmap(SpriteCache.getInstance().bitmapC,gameView.boundLeft,gameView.stepY, null);
+		canvas.drawBitmap(SpriteCache.getInstance().bitmapB,gameView.spawnX,gameView.bottomY, null);		
+		canvas.drawBitmap(SpriteCache.getInstance().bitmapD,gameView.originY,gameView.limitY,null);	
 		
 		
 		// At zero remaining time the game ends at the player's column.
-		if(gameState.speed<=0){
-			gameState.label="You ran out of time! You lost!";
+		if(gameView.speed<=0){
+			gameView.label="You ran out of time! You lost!";
 			System.out.println("DoLose004");
-			gameState.endGame(GameView.toColumn(((Sprite)gameState.pieces.elementAt(0)).getX()));	
+			gameView.endGame(GameView.toColumn(((Sprite)gameView.pieces.elementAt(0)).getX()));	
 		}else{
-			canvas.drawBitmap(SpriteCache.getInstance().bitmapJ,gameState.labelY,gameState.startX, null);
+			canvas.drawBitmap(SpriteCache.getInstance().bitmapJ,gameView.labelY,gameView.startX, null);
 			paint.setARGB(255,177,62,90);
 			// The "000" pattern pads to three digits; for example, 7 shows as "007".
-			canvas.drawText(" "+numberFormat.format(gameState.score),gameState.blockSize,gameState.swipeDistance,paint);
-			canvas.drawText(" "+numberFormat.format((int)gameState.speed),gameState.hitRadius,gameState.swipeDistance,paint);
+			canvas.drawText(" "+numberFormat.format(gameView.score),gameView.blockSize,gameView.swipeDistance,paint);
+			canvas.drawText(" "+numberFormat.format((int)gameView.speed),gameView.hitRadius,gameView.swipeDistance,paint);
 		}
 		
 
 		
 		// unusedSpeed starts at 255 and is the alpha of a black overlay that fades out.
-		if(gameState.unusedSpeed>=0)canvas.drawARGB((int)gameState.unusedSpeed,0,0,0);
+		if(gameView.unusedSpeed>=0)canvas.drawARGB((int)gameView.unusedSpeed,0,0,0);
 		
 		canvas.save();
 		canvas.restore();
@@ -1359,13 +1359,13 @@ class RenderThread extends Thread {
 		
 		
 		// speed is the remaining time in seconds; draw ends the game once it reaches 0.
-		if(!freshStart) gameState.speed-=t;
+		if(!freshStart) gameView.speed-=t;
 		this.lastTime = now_time;
 		deltaTime=dt;
 		// The black overlay's alpha drops by 60 per second, so from 255 the fade lasts about 4.25
 		// s. Frames of a second or longer don't advance it.
-		if(dt<1&&gameState.unusedSpeed>0){
-			gameState.unusedSpeed-=60.0*dt;
+		if(dt<1&&gameView.unusedSpeed>0){
+			gameView.unusedSpeed-=60.0*dt;
 		}
 		
 		accumulator+= dt;
@@ -1377,21 +1377,21 @@ class RenderThread extends Thread {
 			accumulator=0;
 		}
 		
-		gameState.offsetX+=dt;
+		gameView.offsetX+=dt;
 		// The 99999 set in initGame makes the first frame raise paused. After that it is raised
 		// every damping seconds and consumed by a piece in lane 60 or 61.
-		if(gameState.offsetX>GameConstants.damping){
-			gameState.paused=true;
-			gameState.offsetX=0;
+		if(gameView.offsetX>GameConstants.damping){
+			gameView.paused=true;
+			gameView.offsetX=0;
 		}
 		
 		// spawnParticles adds five at a time; the oldest are dropped so that at most 20 remain.
-		while(gameState.buffer2.size()>20){
-			gameState.buffer2.removeElementAt(0);
+		while(gameView.buffer2.size()>20){
+			gameView.buffer2.removeElementAt(0);
 		}
 		
-		for(int i=gameState.pieces.size()-1;i>=0;i--){
-			final Sprite s=(Sprite)gameState.pieces.elementAt(i);
+		for(int i=gameView.pieces.size()-1;i>=0;i--){
+			final Sprite s=(Sprite)gameView.pieces.elementAt(i);
 			final int y=GameView.toRow(s.getY());
 			
 			// Row 0 or below is a pit. Lane 6 is handled in updateEntity, which ends the game for
@@ -1412,24 +1412,24 @@ class RenderThread extends Thread {
 					final int row=GameView.toRow(s.getY());
 					ActorType filter=ActorType.ai;
 					if(i==0)filter=ActorType.player;
-						if(GameView.toRow(gameState.findPieceBefore(s.getX(),row, filter))!=row){
-							final double sy=gameState.findPieceBefore(s.getX(),row, filter);
+						if(GameView.toRow(gameView.findPieceBefore(s.getX(),row, filter))!=row){
+							final double sy=gameView.findPieceBefore(s.getX(),row, filter);
 							s.moveTo(s.getX(),sy,GameView.toColumn(s.getX()),GameView.toRow(s.getY()));
 						}else{
 							if(GameState.getInstance().mode==MovementType.WALKING)s.setFrameType(1);
 							if(i==0){
 								// The player's next lane comes straight from touchState, so touch
 								// values share the lane codes that updateEntity handles.
-								s.setLane(gameState.touchState);
-								if(gameState.touchState ==1||gameState.touchState ==10){
+								s.setLane(gameView.touchState);
+								if(gameView.touchState ==1||gameView.touchState ==10){
 									s.setFrameType(4);
-								}else if(gameState.touchState ==3){
+								}else if(gameView.touchState ==3){
 									s.setLane(3);
 									s.setFrameType(2);
-								}else if(gameState.touchState ==2||gameState.touchState ==20){
+								}else if(gameView.touchState ==2||gameView.touchState ==20){
 									if(GameState.getInstance().mode==MovementType.WALKING) {
 										s.setFrameType(5);
-									}else if(gameState.touchState ==4&&GameState.getInstance().mode==MovementType.WALKING){
+									}else if(gameView.touchState ==4&&GameState.getInstance().mode==MovementType.WALKING){
 										s.setFrameType(3);
 									}
 								}
@@ -1444,18 +1444,18 @@ class RenderThread extends Thread {
 			}
 		}
 		
-		for(int i=0;i<gameState.pieces.size();i++){
-			final Sprite s=(Sprite)gameState.pieces.elementAt(i);			
+		for(int i=0;i<gameView.pieces.size();i++){
+			final Sprite s=(Sprite)gameView.pieces.elementAt(i);			
 			if(i==0){
 				// Camera offset that keeps the player at the middle column; every draw call shifts
 				// by it.
-				gameState.gameState.level=(int)(-s.getX()+GameView.toPixelX(GameConstants.tileSize/2));
+				gameView.gameState.level=(int)(-s.getX()+GameView.toPixelX(GameConstants.tileSize/2));
 				int x=GameView.toColumn(s.getX());
 				// Reaching leftEdge, taken from the level layout, ends the level.
-				if(x>=gameState.leftEdge){				
-					gameState.started=true;
+				if(x>=gameView.leftEdge){				
+					gameView.started=true;
 					System.out.println("DoLose003");
-					gameState.endGame(10);
+					gameView.endGame(10);
 				}
 			}else{
 				updateIdle(s);
@@ -1506,7 +1506,7 @@ class RenderThread extends Thread {
 	}
 
     Sprite createSprite(final int x, final int y, final int orientation) {
-			final Sprite s=gameState.spawnPiece(x,0,0,(float)GameView.toPixelX(y),0,orientation);
+			final Sprite s=gameView.spawnPiece(x,0,0,(float)GameView.toPixelX(y),0,orientation);
 			return s;
 	}
 
