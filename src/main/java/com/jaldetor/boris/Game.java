@@ -139,7 +139,7 @@ public class Game extends Activity {
 				editor.putBoolean("TempStar3", false);
 				if (gameView != null) {
 					if (gameView.finished) {
-						if (gameView.started) {
+						if (gameView.reachedGoal) {
 							name = getString(R.string.congratulations);
 							// Unlocking only ever raises the stored level. Difficulty 3 gives
 							// levelnr 4, which is stored only if Unlocked is below 4.
@@ -150,21 +150,21 @@ public class Game extends Activity {
 							}
 						} else {
 							name = gameView.label;
-							editor.putInt("DestroyedAt", gameView.resultCode);
+							editor.putInt("DestroyedAt", gameView.destroyedAt);
 						}
 						editor.putInt("TempScore", gameView.score);
 						// TotalScore accumulates across plays. For example, a stored 150 plus a
 						// score of 40 saves 190. LevelChoice spends from this total.
 						int totalscore = settings.getInt("TotalScore", 0) + gameView.score;
 						editor.putInt("TotalScore", totalscore);
-						// LevelChoice treats TempStar1 as the win flag, so started decides whether
+						// LevelChoice treats TempStar1 as the win flag, so reachedGoal decides whether
 						// it offers the next level or a retry.
-						editor.putBoolean("TempStar1", gameView.started);
-						editor.putBoolean("TempStar2", gameView.lost);
-						editor.putBoolean("TempStar3", gameView.won);
+						editor.putBoolean("TempStar1", gameView.reachedGoal);
+						editor.putBoolean("TempStar2", gameView.enemiesBeaten);
+						editor.putBoolean("TempStar3", gameView.allBroken);
 
 						// Store the result for this level
-						new LevelResultSaver(gameView.difficulty, gameView.score, gameView.started, gameView.lost, gameView.won, settings, editor);
+						new LevelResultSaver(gameView.difficulty, gameView.score, gameView.reachedGoal, gameView.enemiesBeaten, gameView.allBroken, settings, editor);
 					}
 
 				}

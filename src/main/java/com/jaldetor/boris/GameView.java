@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener {
   public int score;
-  public int resultCode;
+  public int destroyedAt;
   public String label;
   private RenderThread gameThread;
   private boolean firstSurface;
@@ -33,10 +33,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   float flingX;
   float flingY;
   public int difficulty;
-  public boolean started;
+  public boolean reachedGoal;
   public boolean finished;
-  public boolean won;
-  public boolean lost;
+  public boolean allBroken;
+  public boolean enemiesBeaten;
   /**
    * Index 0 is the player, as onTouch reads it.
    */
@@ -891,7 +891,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     }
   }
 
-  private boolean allSettled() {
+  private boolean nothingBreakableLeft() {
     boolean result = false;
     
     for (int i = 0; i < pieceStack.size(); i++) {
@@ -909,17 +909,19 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     if (finished) return;
     finished = true;
     
-    // A game ended before it started keeps the given code and clears won, lost and score.
-    if (!started) {
-      resultCode = code;
-      won = (this.lost = false);
+    // A game ended before the goal is reached keeps the given code and clears both stars and the
+    // score.
+    if (!reachedGoal) {
+      destroyedAt = code;
+      allBroken = (this.enemiesBeaten = false);
       score = 0;
     } else {
       // isClear is true once no actor with id -1, -3 or -4 remains; ids -2 and -5 are not counted.
-      // allSettled is true once no piece in pieceStack isRapid. Both are true on empty lists.
-      if (isClear()) lost = true;
-      if (allSettled()) {
-        won = true;
+      // nothingBreakableLeft is true once no piece in pieceStack isRapid. Both are true on empty
+      // lists.
+      if (isClear()) enemiesBeaten = true;
+      if (nothingBreakableLeft()) {
+        allBroken = true;
       }
       // The added score is speed / 10 truncated, so speed 125 adds 12.
       score += (int)(speed / 10.0D);

@@ -702,9 +702,9 @@ class RenderThread extends Thread {
 			gameView.leftPower=3;
 			gameView.rightPower=3;	
 		}
-		gameView.started=false;
-		gameView.lost=false;
-		gameView.won=false;
+		gameView.reachedGoal=false;
+		gameView.enemiesBeaten=false;
+		gameView.allBroken=false;
 		gameView.label="You lost!";
 		paint.setARGB(255,100,0,100);
 		// These large start values make the first frame a tick and raise paused at once.
@@ -1453,7 +1453,7 @@ class RenderThread extends Thread {
 				int x=GameView.toColumn(s.getX());
 				// Reaching leftEdge, taken from the level layout, ends the level.
 				if(x>=gameView.leftEdge){				
-					gameView.started=true;
+					gameView.reachedGoal=true;
 					System.out.println("DoLose003");
 					gameView.endGame(10);
 				}

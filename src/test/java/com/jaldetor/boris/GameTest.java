@@ -294,7 +294,7 @@ public class GameTest {
 		start(1, 25);
 		Sprite boris = player();
 		waitFor(() -> view.finished, 15000);
-		assertFalse(view.started);
+		assertFalse(view.reachedGoal);
 		assertEquals("You lost!", view.label);
 		assertFalse(view.pieces.contains(boris));
 		assertTrue(game.isFinishing());
@@ -305,9 +305,9 @@ public class GameTest {
 		start(1, 0);
 		touch(MotionEvent.ACTION_DOWN, RIGHT);
 		waitFor(() -> view.finished, 8000);
-		assertFalse(view.started);
+		assertFalse(view.reachedGoal);
 		assertEquals("You did not survive. You lost!", view.label);
-		assertEquals(6, view.resultCode);
+		assertEquals(6, view.destroyedAt);
 
 		close();
 		assertEquals(6, settings().getInt("DestroyedAt", 0));
@@ -322,7 +322,7 @@ public class GameTest {
 		start(1, 0);
 		view.speed = 0.2;
 		waitFor(() -> view.finished, 3000);
-		assertFalse(view.started);
+		assertFalse(view.reachedGoal);
 		assertEquals("You ran out of time! You lost!", view.label);
 	}
 
@@ -332,9 +332,9 @@ public class GameTest {
 		start(1, 35);
 		hold(RIGHT, 39);
 		waitFor(() -> view.finished, 3000);
-		assertTrue(view.started);
-		assertTrue("no thug left", view.lost);
-		assertFalse("the crate is whole", view.won);
+		assertTrue(view.reachedGoal);
+		assertTrue("no thug left", view.enemiesBeaten);
+		assertFalse("the crate is whole", view.allBroken);
 		int score = view.score;
 		assertTrue(score >= 6 && score <= 7);
 

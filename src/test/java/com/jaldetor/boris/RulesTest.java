@@ -85,13 +85,13 @@ public class RulesTest {
 		GameView won = new GameView(host, null, new LevelData(1, 0));
 		won.pieces = new Vector();
 		won.pieceStack = new Vector();
-		won.started = true;
+		won.reachedGoal = true;
 		won.score = 30;
 		won.speed = 125;
 		won.endGame(10);
 		won.endGame(10);
 		assertEquals("the bonus is added once", 42, won.score);
-		assertTrue(won.lost && won.won && won.finished);
+		assertTrue(won.enemiesBeaten && won.allBroken && won.finished);
 		assertTrue(host.isFinishing());
 
 		GameView lost = new GameView(host, null, new LevelData(1, 0));
@@ -99,8 +99,8 @@ public class RulesTest {
 		lost.speed = 125;
 		lost.endGame(14);
 		assertEquals(0, lost.score);
-		assertEquals(14, lost.resultCode);
-		assertFalse(lost.lost || lost.won);
+		assertEquals(14, lost.destroyedAt);
+		assertFalse(lost.enemiesBeaten || lost.allBroken);
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class RulesTest {
 		ActivityController<Game> controller = Robolectric.buildActivity(Game.class, intent).setup();
 		GameView view = (GameView) controller.get().findViewById(1982);
 		view.finished = true;
-		view.started = true;
+		view.reachedGoal = true;
 		view.score = 40;
 		view.speed = 55.7;
 		controller.pause().stop().destroy();
