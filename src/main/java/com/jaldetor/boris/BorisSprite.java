@@ -127,12 +127,12 @@ public class BorisSprite extends AnimatedSprite implements Sprite
 	}
 
 	@Override
-	public boolean isDouble() {
+	public boolean isPushable() {
 		return false;
 	}
 
 	@Override
-	public boolean isRapid() {
+	public boolean isBreakable() {
 		return false;
 	}
 

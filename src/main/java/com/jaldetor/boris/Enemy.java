@@ -24,8 +24,8 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	private double accel;
 	private Sprite target = null;
 
-	private boolean doubleShot = false;
-	private boolean rapidFire = false;
+	private boolean pushable = false;
+	private boolean breakable = false;
 	private boolean shielded = false;
 
 	private boolean fixedFrame;
@@ -180,18 +180,18 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method setOffsetX(int)
 
 	@Override
-	public boolean isRapid() {
-		return rapidFire;
-	}// end method isRapid()
+	public boolean isBreakable() {
+		return breakable;
+	}// end method isBreakable()
 
 	public void setHealth(int health) {
 		hits = maxHealth = health;
 	}// end method setHealth(int)
 
 	@Override
-	public boolean isDouble() {
-		return doubleShot;
-	}// end method isDouble()
+	public boolean isPushable() {
+		return pushable;
+	}// end method isPushable()
 
 	@Override
 	public int getState() {
@@ -235,12 +235,12 @@ public class Enemy extends AnimatedSprite implements Sprite {
 		shielded = true;
 	}// end method activateShield()
 
-	public void activateRapid() {
-		rapidFire = true;
-	}// end method activateRapid()
+	public void activateBreakable() {
+		breakable = true;
+	}// end method activateBreakable()
 
-	public void activateDouble() {
-		doubleShot = true;
-	}// end method activateDouble()
+	public void activatePushable() {
+		pushable = true;
+	}// end method activatePushable()
 
 }

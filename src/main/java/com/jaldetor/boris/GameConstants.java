@@ -234,13 +234,13 @@ public class GameConstants {
 	private final static int mirroredIds[] = { 213, 214, 215, 269, 197, 199 };
 	/**
 	 * Sets that name constants copy their values at class load, so later changes to those fields
-	 * do not reach the sets. 294 (valueBA) is also in rapidFireEnemyIds, so one ID may match
+	 * do not reach the sets. 294 (valueBA) is also in breakableIds, so one ID may match
 	 * several sets.
 	 */
-	private final static int doubleShotEnemyIds[] = { 190, 193, 204, valueAc, valueBf, valueAp,
+	private final static int pushableIds[] = { 190, 193, 204, valueAc, valueBf, valueAp,
 			valueAt, valueBA };
 
-	private final static int rapidFireEnemyIds[] = { valueY2, valueAN, valueBg, valueBt,
+	private final static int breakableIds[] = { valueY2, valueAN, valueBg, valueBt,
 			valueBu, valueBv, valueZ2, valueAa, valueBc, valueBd, valueBe,
 			valueAA, valueX2, valueBz, valueBA, 322 };
 
@@ -252,7 +252,7 @@ public class GameConstants {
 
 	/**
 	 * largeSpriteIds and threeFrameIds hold the same two IDs, so isLargeSprite and hasThreeFrames
-	 * always agree. Both IDs are also in doubleShotEnemyIds.
+	 * always agree. Both IDs are also in pushableIds.
 	 */
 	private final static int largeSpriteIds[] = { 190, 193 };
 	private final static int threeFrameIds[] = { 190, 193 };
@@ -277,9 +277,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean isDoubleShotEnemy(int id) {
+	public static boolean isPushable(int id) {
 		boolean result = false;
-		for (int i : doubleShotEnemyIds) {
+		for (int i : pushableIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -299,9 +299,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean isRapidFireEnemy(int id) {
+	public static boolean isBreakable(int id) {
 		boolean result = false;
-		for (int i : rapidFireEnemyIds) {
+		for (int i : breakableIds) {
 			if (i == id) {
 				result = true;
 				break;

@@ -896,7 +896,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     
     for (int i = 0; i < pieceStack.size(); i++) {
       Sprite piece = (Sprite)pieceStack.get(i);
-      if (piece.isRapid())
+      if (piece.isBreakable())
         return result;
     }
     result = true;
@@ -917,8 +917,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
       score = 0;
     } else {
       // isClear is true once no actor with id -1, -3 or -4 remains; ids -2 and -5 are not counted.
-      // nothingBreakableLeft is true once no piece in pieceStack isRapid. Both are true on empty
-      // lists.
+      // nothingBreakableLeft is true once no piece in pieceStack isBreakable. Both are true on
+      // empty lists.
       if (isClear()) enemiesBeaten = true;
       if (nothingBreakableLeft()) {
         allBroken = true;

@@ -127,9 +127,9 @@ class RenderThread extends Thread {
 		if(nb!=null){
 			final int y=GameView.toRow(nb.getY());
 			if(y==currentRow){
-				// 2 when the neighbour is a double at the player's row and the column beyond is
+				// 2 when the neighbour is a pushable at the player's row and the column beyond is
 				// lower or empty, leaving room to push it.
-				if(nb.isDouble()) {
+				if(nb.isPushable()) {
 					final Sprite next=gameView.topPiece(position+2,-1,ActorType.object);
 					
 					if(next!=null){
@@ -141,13 +141,13 @@ class RenderThread extends Thread {
 						gameView.rightPower=2;
 					}
 				}
-				if(nb.isRapid()){
-					// Rapid gives 1 but never lowers a 2.
+				if(nb.isBreakable()){
+					// A breakable gives 1 but never lowers a 2.
 					if(gameView.rightPower!=2)gameView.rightPower=1;
 				}
 			}else if(y>currentRow){
 				nb=(Sprite)(((Vector<Object>)gameView.columns.elementAt(position+1)).elementAt(currentRow));
-				if(nb.isRapid()){
+				if(nb.isBreakable()){
 					gameView.rightPower=1;
 				}
 			}
@@ -158,7 +158,7 @@ class RenderThread extends Thread {
 			final int y=GameView.toRow(nb.getY());
 
 			if(y==currentRow){
-				if(nb.isDouble()){
+				if(nb.isPushable()){
 					final Sprite next=gameView.topPiece(position-2,-1,ActorType.object);
 					if(next!=null){
 						if(GameView.toRow(next.getY())<y){
@@ -168,12 +168,12 @@ class RenderThread extends Thread {
 						gameView.leftPower=2;
 					}
 				}
-				if(nb.isRapid()){
+				if(nb.isBreakable()){
 					if(gameView.leftPower!=2)gameView.leftPower=1;
 				}
 			}else if(y>currentRow){
 				nb=(Sprite)(((Vector<Object>)gameView.columns.elementAt(position-1)).elementAt(currentRow));
-				if(nb.isRapid()){
+				if(nb.isBreakable()){
 					gameView.leftPower=1;
 				}
 			}
@@ -243,11 +243,11 @@ class RenderThread extends Thread {
 				((AnimatedSprite)s).priority=r;
 		}else if(fall &&top==y+1){
 			s.setLane(fallResult);
-		} else if(smash && top>y) {//check for double
+		} else if(smash && top>y) {//check for a pushable
 			final Sprite nb=gameView.topPiece(x+1,-1,ActorType.object);
 			if(nb!=null){
 				final int by=GameView.toRow(nb.getY());
-				if(by==y&&nb.isDouble()){
+				if(by==y&&nb.isPushable()){
 					s.setLane(movePriority);
 				}	
 			}
@@ -762,7 +762,7 @@ class RenderThread extends Thread {
 	
 	/**
 	 * Acts on the lane of the piece at index, where 0 is the player. 70/71 fire, 7/8 resolve a
-	 * pair, 6 dies, 50/51 push a double, 60/61 race, 10/20 jump and 3/4 walk. Moves end in lane -1
+	 * pair, 6 dies, 50/51 push, 60/61 race, 10/20 jump and 3/4 walk. Moves end in lane -1
 	 * or -2, which updatePhysics waits on.
 	 */
 	private void updateEntity(final int index){
@@ -828,9 +828,9 @@ class RenderThread extends Thread {
 			Sprite nb=gameView.topPiece(x+c,-1,ActorType.object);
 			sprite.setFrameType(1);
 			sprite.resetPosition();
-			// The double is pushed only if it stands at this row and the column two steps away is
+			// The pushable is pushed only if it stands at this row and the column two steps away is
 			// not higher than this row.
-			if(nb!=null&&GameView.toRow(nb.getY())==y&&nb.isDouble()&&GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object))<=y){
+			if(nb!=null&&GameView.toRow(nb.getY())==y&&nb.isPushable()&&GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object))<=y){
 				gameView.popTop(GameView.toColumn(nb.getX()));
 				nb.launch(1.5,2,0.2,nb.getX(),nb.getY());
 				nb.moveTo(tx, y,-1,-1);
@@ -1062,8 +1062,8 @@ class RenderThread extends Thread {
 	}
 
 	/**
-	 * Racing always looks right; walking looks right for lane 60 and left otherwise. A rapid piece
-	 * at this row in a taller next column is removed, and walking returns to lane 0.
+	 * Racing always looks right; walking looks right for lane 60 and left otherwise. A breakable
+	 * piece at this row in a taller next column is removed, and walking returns to lane 0.
 	 */
 	private void updateRacer(final Sprite sprite) {
 		int c=-1;
@@ -1076,7 +1076,7 @@ class RenderThread extends Thread {
 		final int h = GameView.toRow(gameView.findPieceBefore(tx, -1, ActorType.object));
 		if(h>=y+1){
 			final Sprite s = (Sprite)((Vector<Object>)gameView.columns.elementAt(c+GameView.toColumn(sprite.getX()))).elementAt(y);
-			if(s.isRapid()){
+			if(s.isBreakable()){
 				gameView.removePiece(s);
 			}
 		}

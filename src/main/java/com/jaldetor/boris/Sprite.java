@@ -39,9 +39,9 @@ public interface Sprite {
 
 	public void setOffsetY(int i);
 
-	public boolean isDouble();
+	public boolean isPushable();
 
-	public boolean isRapid();
+	public boolean isBreakable();
 
 	public void setState(int i);
 

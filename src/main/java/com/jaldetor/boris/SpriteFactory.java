@@ -28,11 +28,11 @@ public class SpriteFactory {
 			if (id < 0) {
 				enemy.speed = GameConstants.frameRate;
 			} // end if
-			if (GameConstants.isDoubleShotEnemy(id)) {
-				enemy.activateDouble();
+			if (GameConstants.isPushable(id)) {
+				enemy.activatePushable();
 			} // end if
-			if (GameConstants.isRapidFireEnemy(id)) {
-				enemy.activateRapid();
+			if (GameConstants.isBreakable(id)) {
+				enemy.activateBreakable();
 			} // end if
 			if (GameConstants.isShieldedEnemy(id)) {
 				enemy.activateShield();
