@@ -67,7 +67,7 @@ public class GameConstants {
 	public static int typeO = 128;
 	public static int typeP = 129;
 	public static int typeQ = 130;
-	public static int valueR2 = 131;
+	public static int poleType = 131;
 	public static int typeS = 132;
 	public static int typeT = 133;
 	public static int valueU2 = 190;
@@ -219,10 +219,10 @@ public class GameConstants {
 	// Sets of IDs checked by the contains methods below
 	private final static int quarterWidthIds[] = { 127, 128, 129, 130, 131, 132, 133 };
 	/**
-	 * quarterWidthIds covers valueN2 to typeT (127 to 133). idsCs holds only 131, so containsCs
+	 * quarterWidthIds covers valueN2 to typeT (127 to 133). poleIds holds only 131, so isPole
 	 * implies isQuarterWidth.
 	 */
-	private final static int idsCs[] = { 131 };
+	private final static int poleIds[] = { 131 };
 
 	/**
 	 * Covers 101 to 120 contiguously, plus 290 and 291, which equal valueBw and valueBx.
@@ -247,7 +247,7 @@ public class GameConstants {
 	private final static int shieldedEnemyIds[] = { valueAl, valueAm, valueAn, valueAo,
 			valueAB, valueAC, valueBa };
 
-	private final static int idsCy[] = { valueM2, valueBb, valueAD, valueAE,
+	private final static int decorationIds[] = { valueM2, valueBb, valueAD, valueAE,
 			valueAx, valueAy, valueAu, valueAw, valueAR, valueAV, typeAZ };
 
 	/**
@@ -321,9 +321,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCy(int id) {
+	public static boolean isDecoration(int id) {
 		boolean result = false;
-		for (int i : idsCy) {
+		for (int i : decorationIds) {
 			if (i == id) {
 				result = true;
 				break;
@@ -332,9 +332,9 @@ public class GameConstants {
 		return result;
 	}
 
-	public static boolean containsCs(int id) {
+	public static boolean isPole(int id) {
 		boolean result = false;
-		for (int i : idsCs) {
+		for (int i : poleIds) {
 			if (i == id) {
 				result = true;
 				break;

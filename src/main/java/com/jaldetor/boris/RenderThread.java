@@ -189,7 +189,7 @@ class RenderThread extends Thread {
     	if(source==0){
     		gameView.buffer1.addElement(createEntity(entityType,column,4,2,1,special,4.0/GameConstants.tileSize,-1));
     	}else if(source==1){
-			if(GameConstants.containsCs(entityType)){
+			if(GameConstants.isPole(entityType)){
 				gameView.buffer1.addElement(createEntity(entityType,column,4,1,9,special,0.5/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeS||entityType==GameConstants.typeT){
 				gameView.buffer1.addElement(createEntity(entityType,column,3,1,2,special,1.0/GameConstants.tileSize,-1));
@@ -431,7 +431,7 @@ class RenderThread extends Thread {
 			offset=2;
 			c=20;
 		}else if(rangeType==7){
-			v.add(Integer.valueOf(131));
+			v.add(Integer.valueOf(GameConstants.poleType));
 			offset=7;
 			c=7*20;
 		}else if(rangeType==11){
@@ -454,7 +454,7 @@ class RenderThread extends Thread {
 			c=0;
 		}else {
 			for(int i=0;i<50;i++){
-				v.add(Integer.valueOf(131));
+				v.add(Integer.valueOf(GameConstants.poleType));
 			}
 			offset=7;
 			c=0;
@@ -559,11 +559,11 @@ class RenderThread extends Thread {
 	}
 	
 	/**
-	 * containsCy types become decorations in buffer1. Others become grid pieces, and the listed
+	 * isDecoration types become decorations in buffer1. Others become grid pieces, and the listed
 	 * types also get a random decoration one row above.
 	 */
 	private void spawnObstacle(final int entityType, final int column, final int row){
-		if(GameConstants.containsCy(entityType)){
+		if(GameConstants.isDecoration(entityType)){
 			gameView.buffer1.addElement(createEntity(entityType,column,row,0,1,true,1.0/GameConstants.tileSize,-1));
 		}else{
 			final Sprite s=createSprite(entityType,column,0);		
