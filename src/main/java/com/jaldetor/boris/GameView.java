@@ -41,13 +41,13 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
    * Index 0 is the player, as onTouch reads it.
    */
   Vector pieces;
-  public int startLevel;
+  public int coinsCollected;
   public int bonus;
-  double unusedSpeed;
-  double unusedAccumulator;
+  double fadeAlpha;
+  double pulse;
   double elapsed;
-  Vector spareList;
-  Vector queue;
+  Vector coins;
+  Vector projectiles;
   double ticks;
   Vector pieceStack;
   int mode;
@@ -57,7 +57,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
    * This holds one Vector per column, and a sprite's index in it is its rank.
    */
   Vector columns;
-  int spawnCount;
+  int pulseDirection;
   int rightPower;
   int leftPower;
   GameState gameState = null;
@@ -70,8 +70,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   float leftLimit;
   float labelY;
   float limitY;
-  Vector buffer1;
-  Vector buffer2;
+  Vector scenery;
+  Vector particles;
   float bottomY;
   float boundLeft;
   boolean paused;
@@ -83,8 +83,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   int bitmapLoads;
   Context context;
   Random rng;
-  boolean hasFlag = false;
-  int leftEdge;
+  boolean projectileFlying = false;
+  int goalColumn;
   double baseScale;
   
   public GameView(Context context, AttributeSet attrs, LevelData level) {
@@ -1031,8 +1031,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
             }
             else if (motion == 6)
             {
-              // Power levels 1 to 3 pick the move. Level 3 only acts while hasFlag is false, and
-              // any other level does nothing.
+              // Power levels 1 to 3 pick the move. Level 3 only acts while projectileFlying is false,
+              // and any other level does nothing.
               if (leftPower == 1) {
                 player.setFrameType(8);
                 player.setLane(61);
@@ -1042,7 +1042,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
                 player.setFrameType(10);
                 player.setLane(51);
               } else if ((leftPower == 3) && 
-                (!hasFlag)) {
+                (!projectileFlying)) {
                 player.setFrameType(11);
                 player.setLane(70);
               }
@@ -1059,7 +1059,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
                 player.setFrameType(9);
                 player.setLane(50);
               } else if ((rightPower == 3) && 
-                (!hasFlag)) {
+                (!projectileFlying)) {
                 player.setFrameType(12);
                 player.setLane(71);
               }

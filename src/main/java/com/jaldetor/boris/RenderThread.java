@@ -73,19 +73,19 @@ class RenderThread extends Thread {
 		e4.launch(random.nextInt(30)/10.0,0.5,0.02,x,y-GameConstants.tileScale*GameState.getInstance().scale);
 		e5.launch(random.nextInt(30)/10.0,0.5,0.02,x,y-GameConstants.tileScale*GameState.getInstance().scale);
 		
-		gameView.buffer2.add(e1);
-		gameView.buffer2.add(e2);
-		gameView.buffer2.add(e3);
-		gameView.buffer2.add(e4);
-		gameView.buffer2.add(e5);
+		gameView.particles.add(e1);
+		gameView.particles.add(e2);
+		gameView.particles.add(e3);
+		gameView.particles.add(e4);
+		gameView.particles.add(e5);
 	}
 
 
 
     private void spawnProjectile(final double x, final double y, final boolean right){
-    	// hasFlag marks a projectile in flight. It is cleared on hit or arrival, and while it is
-    	// set, power 3 is not offered.
-    	gameView.hasFlag=true;
+    	// projectileFlying is cleared on hit or arrival, and while it is set, power 3 is not
+    	// offered.
+    	gameView.projectileFlying=true;
 		final Vector<Bitmap> img=new Vector<Bitmap>();
 		final Vector<Integer> img2=new Vector<Integer>();
 		img.add(SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite1]);
@@ -106,7 +106,7 @@ class RenderThread extends Thread {
 		}else{
 			e.moveTo(x-GameView.toPixelX(4), y,-1,-1);
 		}
-		gameView.queue.add(e);
+		gameView.projectiles.add(e);
 	}
     
     /**
@@ -118,7 +118,7 @@ class RenderThread extends Thread {
 		gameView.rightPower=0;
 
 		// 3 is offered only while no projectile is in flight.
-		if(!gameView.hasFlag){
+		if(!gameView.projectileFlying){
 			gameView.leftPower=3;
 			gameView.rightPower=3;	
 		}
@@ -187,20 +187,20 @@ class RenderThread extends Thread {
      */
     private void spawnEntity(final int entityType, final int column, final boolean special, final int source){
     	if(source==0){
-    		gameView.buffer1.addElement(createEntity(entityType,column,4,2,1,special,4.0/GameConstants.tileSize,-1));
+    		gameView.scenery.addElement(createEntity(entityType,column,4,2,1,special,4.0/GameConstants.tileSize,-1));
     	}else if(source==1){
 			if(GameConstants.isPole(entityType)){
-				gameView.buffer1.addElement(createEntity(entityType,column,4,1,9,special,0.5/GameConstants.tileSize,-1));
+				gameView.scenery.addElement(createEntity(entityType,column,4,1,9,special,0.5/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeS||entityType==GameConstants.typeT){
-				gameView.buffer1.addElement(createEntity(entityType,column,3,1,2,special,1.0/GameConstants.tileSize,-1));
+				gameView.scenery.addElement(createEntity(entityType,column,3,1,2,special,1.0/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeO||entityType==GameConstants.typeBh||entityType==GameConstants.typeBi){
-				gameView.buffer1.addElement(createEntity(entityType,column,3,1,1,special,2.0/GameConstants.tileSize,-1));
+				gameView.scenery.addElement(createEntity(entityType,column,3,1,1,special,2.0/GameConstants.tileSize,-1));
 			}else if(entityType==GameConstants.typeBV||entityType==GameConstants.typeP||entityType==GameConstants.typeQ){
-				gameView.buffer1.addElement(createEntity(entityType,column,3,1,0.142,special,16.5/GameConstants.tileSize,0.1));
+				gameView.scenery.addElement(createEntity(entityType,column,3,1,0.142,special,16.5/GameConstants.tileSize,0.1));
 			}else if(entityType==GameConstants.typeAO){
-				gameView.buffer1.addElement(createEntity(entityType,column,2,1,0.0237,special,16.5/GameConstants.tileSize,2));
+				gameView.scenery.addElement(createEntity(entityType,column,2,1,0.0237,special,16.5/GameConstants.tileSize,2));
 			}else {
-				gameView.buffer1.addElement(createEntity(entityType,column,1,1,1,special,0.1,-1));
+				gameView.scenery.addElement(createEntity(entityType,column,1,1,1,special,0.1,-1));
 			}
     	}
     }
@@ -265,14 +265,15 @@ class RenderThread extends Thread {
 	}
 
 	/**
-	 * Removes the first projectile near piece and frees hasFlag; returns whether one was found.
+	 * Removes the first projectile near piece and clears projectileFlying; returns whether one was
+	 * found.
 	 */
 	private boolean removeMatch(final Sprite piece){
-		for(int i=0;i<gameView.queue.size();i++){
-			final Sprite e=(Sprite)gameView.queue.get(i);
+		for(int i=0;i<gameView.projectiles.size();i++){
+			final Sprite e=(Sprite)gameView.projectiles.get(i);
 			if(isNear(e, piece)){
-				gameView.hasFlag=false;
-				gameView.queue.removeElementAt(i);
+				gameView.projectileFlying=false;
+				gameView.projectiles.removeElementAt(i);
 				return true;
 			}
 		}	
@@ -312,7 +313,7 @@ class RenderThread extends Thread {
 			// The camera offset is subtracted here and added back when drawing, so coins fly to a
 			// fixed screen spot six columns in, at row 0, however far the view has scrolled.
 			e.moveTo(-GameState.getInstance().level+GameView.toPixelX(6), 0, -1, -1);
-			gameView.spareList.add(e);
+			gameView.coins.add(e);
 		}
 		
 	}
@@ -559,18 +560,18 @@ class RenderThread extends Thread {
 	}
 	
 	/**
-	 * isDecoration types become decorations in buffer1. Others become grid pieces, and the listed
+	 * isDecoration types become decorations in scenery. Others become grid pieces, and the listed
 	 * types also get a random decoration one row above.
 	 */
 	private void spawnObstacle(final int entityType, final int column, final int row){
 		if(GameConstants.isDecoration(entityType)){
-			gameView.buffer1.addElement(createEntity(entityType,column,row,0,1,true,1.0/GameConstants.tileSize,-1));
+			gameView.scenery.addElement(createEntity(entityType,column,row,0,1,true,1.0/GameConstants.tileSize,-1));
 		}else{
 			final Sprite s=createSprite(entityType,column,0);		
 			gameView.placePiece(s, column);
 			if(entityType==GameConstants.typeF||entityType==GameConstants.typeH||entityType==GameConstants.typeB||entityType==GameConstants.typeC||entityType==GameConstants.typeV||entityType==GameConstants.typeW||entityType==GameConstants.typeX||entityType==GameConstants.typeY||entityType==GameConstants.typeZ){	
 				int rn=pickRandomSprite();
-				gameView.buffer1.addElement(createEntity(rn,column,row+1,0,1,true,1.0/GameConstants.tileSize,-1));
+				gameView.scenery.addElement(createEntity(rn,column,row+1,0,1,true,1.0/GameConstants.tileSize,-1));
 			}
 		}
 	}
@@ -616,7 +617,7 @@ class RenderThread extends Thread {
 		generateLevel(difficulty);
 		generateRow(difficulty);
 		final LevelLayout layout = new LevelLayout(difficulty, this);
-		gameView.leftEdge=layout.edge;
+		gameView.goalColumn=layout.edge;
 	}
 
 	/**
@@ -698,7 +699,7 @@ class RenderThread extends Thread {
 		random=new Random(4564336L);
 		gameView.leftPower=0;
 		gameView.rightPower=0;
-		if(!gameView.hasFlag){
+		if(!gameView.projectileFlying){
 			gameView.leftPower=3;
 			gameView.rightPower=3;	
 		}
@@ -711,8 +712,8 @@ class RenderThread extends Thread {
 		accumulator=999999;
 		gameView.offsetX=99999;
 		gameView.score=0; 
-		gameView.startLevel=0;
-		gameView.spawnCount=1; 
+		gameView.coinsCollected=0;
+		gameView.pulseDirection=1; 
 		gameView.ticks=0; 
                           
 		numberFormat = new DecimalFormat("000");
@@ -743,19 +744,19 @@ class RenderThread extends Thread {
 		for(int i = 0; i <GameConstants.viewHeight; i++){
 			gameView.columns.add(new Vector<Object>());
 		}
-		// buffer1 is filled during level generation, so it is created before loadLevel. spareList,
-		// queue and buffer2 are replaced afterwards, so anything put into them while loading is
-		// dropped.
-		gameView.buffer1=new Vector<Object>();
+		// scenery is filled during level generation, so it is created before loadLevel. coins,
+		// projectiles and particles are replaced afterwards, so anything put into them while loading
+		// is dropped.
+		gameView.scenery=new Vector<Object>();
 		loadLevel(gameView.difficulty);
-		gameView.spareList=new Vector<Object>();
-		gameView.queue=new Vector<Object>();	
-		gameView.buffer2=new Vector<Object>();	
+		gameView.coins=new Vector<Object>();
+		gameView.projectiles=new Vector<Object>();	
+		gameView.particles=new Vector<Object>();	
 		gameView.flingX=-1;	
 		gameView.flingY=-1;
 		deltaTime=0;
 		// The black overlay starts opaque and fades in updatePhysics.
-		gameView.unusedSpeed=255;
+		gameView.fadeAlpha=255;
 		gameView.running=true;
 		System.out.println("All start data prepared");
 	}
@@ -769,9 +770,9 @@ class RenderThread extends Thread {
 		final Sprite sprite=(Sprite)gameView.pieces.elementAt(index);
 		final int y=GameView.toRow(sprite.getY());
 		final int x=GameView.toColumn(sprite.getX());
-		// In racing, other pieces past leftEdge wrap back to x 0.
+		// In racing, other pieces past goalColumn wrap back to x 0.
 		if(GameState.getInstance().mode==MovementType.RACING&&index!=0){
-			if(x>=gameView.leftEdge){
+			if(x>=gameView.goalColumn){
 				sprite.setX(0);
 			}
 		}
@@ -784,7 +785,7 @@ class RenderThread extends Thread {
 			}
 		}
 		
-		if(sprite.getLane() ==0 && !gameView.hasFlag){
+		if(sprite.getLane() ==0 && !gameView.projectileFlying){
 			sprite.setFrameType(0);
 		}
 		if(sprite.getLane() ==70||sprite.getLane() ==71){
@@ -1169,15 +1170,15 @@ class RenderThread extends Thread {
 	}
 
 	public void draw(final Canvas canvas) {		
-		// unusedAccumulator swings between -1 and 1; spawnCount holds the direction and flips at
+		// pulse swings between -1 and 1; pulseDirection holds the direction and flips at
 		// each bound.
-		gameView.unusedAccumulator+= gameView.spawnCount*GameConstants.unitSpeed*deltaTime;
-		if(gameView.unusedAccumulator>1){
-			gameView.unusedAccumulator=1;
-			gameView.spawnCount=-1;
-		}else if(gameView.unusedAccumulator<-1){
-			gameView.unusedAccumulator=-1;
-			gameView.spawnCount=1;
+		gameView.pulse+= gameView.pulseDirection*GameConstants.unitSpeed*deltaTime;
+		if(gameView.pulse>1){
+			gameView.pulse=1;
+			gameView.pulseDirection=-1;
+		}else if(gameView.pulse<-1){
+			gameView.pulse=-1;
+			gameView.pulseDirection=1;
 		}
 		final LinearGradient linearGradient = new LinearGradient(0, 0, 0, canvas.getHeight(),
 				Color.rgb(6, 54, 153), Color.rgb(45, 192, 182),
@@ -1192,8 +1193,8 @@ class RenderThread extends Thread {
 
 		if(deltaTime<0)deltaTime=0;
 		
-		for(int i=0;i<gameView.buffer1.size();i++){
-			final BorisSprite s=(BorisSprite)gameView.buffer1.get(i);
+		for(int i=0;i<gameView.scenery.size();i++){
+			final BorisSprite s=(BorisSprite)gameView.scenery.get(i);
 			int l=gameView.gameState.level;
 			// Layers scroll at different rates: bonus 1 at twice turnRatio of the camera offset,
 			// bonus 2 at turnRatio, anything else with the full offset.
@@ -1257,34 +1258,34 @@ class RenderThread extends Thread {
 			}
 		}
 		
-		for(int i=0;i<gameView.buffer2.size();i++){
-			final Sprite s=(Sprite)gameView.buffer2.get(i);		
+		for(int i=0;i<gameView.particles.size();i++){
+			final Sprite s=(Sprite)gameView.particles.get(i);		
 			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);	
 		}
 		
 	
-		for(int i=0;i<gameView.queue.size();i++){
-			final Sprite s=(Sprite)gameView.queue.get(i);
+		for(int i=0;i<gameView.projectiles.size();i++){
+			final Sprite s=(Sprite)gameView.projectiles.get(i);
 			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
-			// A projectile ends when it arrives or touches a piece; clearing hasFlag lets another
-			// one be fired.
+			// A projectile ends when it arrives or touches a piece; clearing projectileFlying lets
+			// another one be fired.
 			if(s.arrived()||gameView.pieceAt(s.getX(),s.getY())!=null){
-				gameView.hasFlag=false;
-				gameView.queue.removeElementAt(i);
+				gameView.projectileFlying=false;
+				gameView.projectiles.removeElementAt(i);
 				spawnParticles(s.getX(),s.getY(),1);
 			}		
 		}		
-		for(int i=0;i<gameView.spareList.size();i++){
-			final Sprite s=(Sprite)gameView.spareList.get(i);		
+		for(int i=0;i<gameView.coins.size();i++){
+			final Sprite s=(Sprite)gameView.coins.get(i);		
 			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
 			if(s.arrived()){
 				// Coins carry their reward in maxHits. Each arriving coin adds that amount to
-				// score and counts one in startLevel.
+				// score and counts one in coinsCollected.
 				if(s.getMaxHits()>0){
 					gameView.score+=s.getMaxHits();
-					gameView.startLevel+=1;
+					gameView.coinsCollected+=1;
 				}
-				gameView.spareList.removeElementAt(i);
+				gameView.coins.removeElementAt(i);
 				i--;
 			}
 		}
@@ -1326,8 +1327,8 @@ class RenderThread extends Thread {
 		
 
 		
-		// unusedSpeed starts at 255 and is the alpha of a black overlay that fades out.
-		if(gameView.unusedSpeed>=0)canvas.drawARGB((int)gameView.unusedSpeed,0,0,0);
+		// fadeAlpha starts at 255 and is the alpha of a black overlay that fades out.
+		if(gameView.fadeAlpha>=0)canvas.drawARGB((int)gameView.fadeAlpha,0,0,0);
 		
 		canvas.save();
 		canvas.restore();
@@ -1364,8 +1365,8 @@ class RenderThread extends Thread {
 		deltaTime=dt;
 		// The black overlay's alpha drops by 60 per second, so from 255 the fade lasts about 4.25
 		// s. Frames of a second or longer don't advance it.
-		if(dt<1&&gameView.unusedSpeed>0){
-			gameView.unusedSpeed-=60.0*dt;
+		if(dt<1&&gameView.fadeAlpha>0){
+			gameView.fadeAlpha-=60.0*dt;
 		}
 		
 		accumulator+= dt;
@@ -1386,8 +1387,8 @@ class RenderThread extends Thread {
 		}
 		
 		// spawnParticles adds five at a time; the oldest are dropped so that at most 20 remain.
-		while(gameView.buffer2.size()>20){
-			gameView.buffer2.removeElementAt(0);
+		while(gameView.particles.size()>20){
+			gameView.particles.removeElementAt(0);
 		}
 		
 		for(int i=gameView.pieces.size()-1;i>=0;i--){
@@ -1451,8 +1452,8 @@ class RenderThread extends Thread {
 				// by it.
 				gameView.gameState.level=(int)(-s.getX()+GameView.toPixelX(GameConstants.tileSize/2));
 				int x=GameView.toColumn(s.getX());
-				// Reaching leftEdge, taken from the level layout, ends the level.
-				if(x>=gameView.leftEdge){				
+				// Reaching goalColumn, taken from the level layout, ends the level.
+				if(x>=gameView.goalColumn){				
 					gameView.reachedGoal=true;
 					System.out.println("DoLose003");
 					gameView.endGame(10);

@@ -187,7 +187,7 @@ public class GameTest {
 		assertEquals(3, column(player()));
 		assertEquals(1, row(enemy()));
 		assertEquals(-1, enemy().getId());
-		assertFalse(view.buffer1.isEmpty());
+		assertFalse(view.scenery.isEmpty());
 
 		waitFor(() -> screen.texts.size() == 2, 2000);
 		assertEquals(" 000", screen.texts.get(0));
@@ -257,8 +257,8 @@ public class GameTest {
 		Sprite target = thug;
 		waitFor(() -> column(target) <= 37, 8000);
 		tap(ACTION);
-		waitFor(() -> view.hasFlag, 1000);
-		waitFor(() -> !view.hasFlag, 3000);
+		waitFor(() -> view.projectileFlying, 1000);
+		waitFor(() -> !view.projectileFlying, 3000);
 		assertTrue("one stone is not enough", view.pieces.contains(thug));
 		waitFor(() -> column(target) <= 37, 8000);
 		tap(ACTION);
