@@ -20,7 +20,7 @@ class AcceptListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		final SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean(key, true);
-		// commit() is synchronous, so acceptance is stored before the dialog closes and show2()
+		// commit() is synchronous, so acceptance is stored before the dialog closes and show()
 		// stays silent for this version.
 		edit.commit();
 		dialog.dismiss();

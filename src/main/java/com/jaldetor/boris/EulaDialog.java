@@ -26,7 +26,7 @@ public class EulaDialog {
 	/**
 	 * Returns null if the lookup fails.
 	 */
-	private PackageInfo getPackageInfo2() {
+	private PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			pi = activity.getPackageManager().getPackageInfo(
@@ -35,10 +35,10 @@ public class EulaDialog {
 			e.printStackTrace();
 		}
 		return pi;
-	}// end method getPackageInfo2()
+	}// end method getPackageInfo()
 
-	public void show2() {
-		PackageInfo versionInfo = getPackageInfo2();
+	public void show() {
+		PackageInfo versionInfo = getPackageInfo();
 
 		// the eulaKey changes every time the version code changes
 		final String eulaKey = EULA_PREFIX + versionInfo.versionCode;
@@ -57,7 +57,7 @@ public class EulaDialog {
 					+ activity.getString(R.string.eula);
 
 			// Only OK stores the key. Cancel finishes the activity, and a back press runs neither
-			// listener, so in both cases the dialog appears again on the next show2().
+			// listener, so in both cases the dialog appears again on the next show().
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 					.setTitle(title)
 					.setMessage(message)
@@ -67,5 +67,5 @@ public class EulaDialog {
 							new CancelListener(this));
 			builder.create().show();
 		}// end if
-	}// end method show2()
+	}// end method show()
 }

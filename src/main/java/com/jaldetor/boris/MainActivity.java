@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		EulaDialog dialog = new EulaDialog(this);
 		// The EULA dialog is requested every time this activity is created.
-		dialog.show2();
+		dialog.show();
 	}
 
 	@Override
