@@ -24,8 +24,7 @@ public class EditorCompat {
 	 */
 	private static Method findApplyMethod() {
 		try {
-			Method m = SharedPreferences.Editor.class.getMethod("apply");
-			return m;
+			return SharedPreferences.Editor.class.getMethod("apply");
 		} catch (NoSuchMethodException e) {
 			// The running platform does not have apply.
 		}

@@ -55,7 +55,7 @@ public class Game extends Activity {
 		// An intent without extras makes this line throw.
 		LevelData startData = (LevelData) extras.get("data1");
 
-		GameView av = new GameView(this, null, startData);
+		GameView view = new GameView(this, null, startData);
 
 		// Use ViewHolder to add admob
 		setContentView(R.layout.viewholder);
@@ -63,9 +63,9 @@ public class Game extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);
 
-		((LinearLayout) findViewById(R.id.viewh)).addView(av);
-		av.setId(1982);
-		gameView = av;
+		((LinearLayout) findViewById(R.id.viewh)).addView(view);
+		view.setId(1982);
+		gameView = view;
 		// onDestroy halts and joins this thread, so it must be assigned here before any later
 		// lifecycle call.
 		gameThread = gameView.getThread();

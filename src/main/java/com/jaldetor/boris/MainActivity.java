@@ -100,17 +100,16 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 
 		LevelInfo[] li = new LevelInfo[levelcount];
-		int count2 = levelcount;
-		for (int i = 1; i <= count2; i++) {
+		for (int i = 1; i <= levelcount; i++) {
 			// Levels are numbered from 1 but stored from index 0.
 			li[i - 1] = new LevelInfo(i, settings, unlockedLevel, this);
 		}
 		// The adapter and the click listener receive the same cloned array, so a list position
 		// maps to the same LevelInfo in both.
-		LevelInfo[] levels2 = li.clone();
-		ListAdapter levelAdapter = new LevelAdapter(this, this, android.R.layout.select_dialog_item, android.R.id.text1, levels2, levels2);
+		LevelInfo[] levels = li.clone();
+		ListAdapter levelAdapter = new LevelAdapter(this, this, android.R.layout.select_dialog_item, android.R.id.text1, levels, levels);
 		// The current coin total is appended directly to the title text.
 		new AlertDialog.Builder(this).setTitle(getString(R.string.choose_a_level) + totalScore)
-				.setAdapter(levelAdapter, new LevelClickListener(this, levels2)).show();
+				.setAdapter(levelAdapter, new LevelClickListener(this, levels)).show();
 	}
 }
