@@ -267,19 +267,17 @@ public class AnimatedSprite {
 	 */
 	public void draw(Canvas g, double deltaTime, int offSetX, int brightness, Paint pen) {
 		if (state == 1 || state == 4) {
-			// rawDx holds the y gap and rawDy the x gap; they are used crosswise below, so the
-			// step still points at the target.
-			double rawDx = (targetY - posY);
-			double rawDy = (targetX - posX);
-			distance = Math.sqrt(rawDx * rawDx + rawDy * rawDy);
+			double gapY = (targetY - posY);
+			double gapX = (targetX - posX);
+			distance = Math.sqrt(gapY * gapY + gapX * gapX);
 			// Avoids dividing by zero; the step is then zero.
 			if (distance == 0) {
 				distance = 1;
 			} // end if
 			// Step length is deltaTime * speed * unitSize: 0.5, 4 and 2 move 4 units.
-			double dy = rawDx * deltaTime * speed
+			double dy = gapY * deltaTime * speed
 					/ (distance / unitSize);
-			double dx = rawDy * deltaTime * speed
+			double dx = gapX * deltaTime * speed
 					/ (distance / unitSize);
 
 			// Compared with distance / unitSize: at distance 10 and unitSize 2, a step of 6 snaps
