@@ -36,23 +36,21 @@ public class Enemy extends AnimatedSprite implements Sprite {
 			Vector topFrames, Vector rightFrames, Vector bottomLeftFrames,
 			Vector topLeftFrames, Vector topRightFrames,
 			Vector bottomRightFrames, Vector staticFrames, Vector hitFrames,
-			Vector deathFrames, Vector healFrames, double firingAngle,
-			double acceleration, double slider2, int stone, boolean wall,
+			Vector deathFrames, Vector healFrames, double angle,
+			double launchSpeed, double gravity, int stopY, boolean fixedFrame,
 			int stage, int frameRate) {
 		super(defaultFrames, leftFrames, topFrames, rightFrames,
 				bottomLeftFrames, topLeftFrames, topRightFrames,
 				bottomRightFrames, staticFrames, hitFrames, deathFrames,
 				healFrames, stage, frameRate);
 		this.id = id;
-		// stone becomes the landing y, slider2 the vertical acceleration, and wall selects
-		// fixed-frame flight.
-		stopY = stone;
-		accel = slider2;
-		// Initial velocity from an angle in radians: angle 0 and acceleration 3 give velX 3, velY
+		this.stopY = stopY;
+		accel = gravity;
+		// Initial velocity from an angle in radians: angle 0 and launchSpeed 3 give velX 3, velY
 		// 0; angle pi/2 gives velX about 0, velY 3.
-		velX = Math.cos(firingAngle) * acceleration;
-		velY = Math.sin(firingAngle) * acceleration;
-		fixedFrame = wall;
+		velX = Math.cos(angle) * launchSpeed;
+		velY = Math.sin(angle) * launchSpeed;
+		this.fixedFrame = fixedFrame;
 	}// end constructor
 
 	@Override
@@ -61,20 +59,20 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method setX(double)
 
 	@Override
-	public void launch(double firingAngle, double acceleration, double slider2,
-			double rocketX, double rocketY) {
+	public void launch(double angle, double launchSpeed, double gravity,
+			double x, double y) {
 		// Setting state 1 lets draw resume flight from the new point.
 		state = 1;
-		posX = rocketX;
-		posY = rocketY;
-		accel = slider2;
-		velX = Math.cos(firingAngle) * acceleration;
-		velY = Math.sin(firingAngle) * acceleration;
+		posX = x;
+		posY = y;
+		accel = gravity;
+		velX = Math.cos(angle) * launchSpeed;
+		velY = Math.sin(angle) * launchSpeed;
 	}
 
 	@Override
-	public void draw(Canvas g, double deltaTime, int prevToStageDist,
-			int brightness, Paint graphicPen) {
+	public void draw(Canvas g, double deltaTime, int cameraX,
+			int brightness, Paint pen) {
 		if (fixedFrame) {
 			// speed scales time. Velocity changes before position: accel 2, velY 0, speed 1,
 			// deltaTime 0.5 give velY 1 and a y step of 0.5.
@@ -95,12 +93,12 @@ public class Enemy extends AnimatedSprite implements Sprite {
 			Bitmap frame = SpriteCache.getInstance().bitmaps[((Integer) defaultFrames
 					.elementAt((int) frameIndex)).intValue()];
 			if (frame != null) {
-				g.drawBitmap(frame, (int) (scaleX * (posX - offsetX + prevToStageDist)),
+				g.drawBitmap(frame, (int) (scaleX * (posX - offsetX + cameraX)),
 						(int) (scaleY * (posY - offsetY) + baseY + extraOffsetY),
-						graphicPen);
+						pen);
 			} // end if
 		} else {
-			super.draw(g, deltaTime, prevToStageDist, brightness, graphicPen);
+			super.draw(g, deltaTime, cameraX, brightness, pen);
 		} // end if/else
 	}// end method draw(Canvas, double, int, int, Paint)
 
@@ -110,8 +108,8 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method setTarget(Sprite)
 
 	@Override
-	public void setLane(int collisionLane) {
-		lane = collisionLane;
+	public void setLane(int lane) {
+		this.lane = lane;
 	}// end method setLane(int)
 
 	@Override
@@ -125,8 +123,8 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method setY(double)
 
 	@Override
-	public void setFrameType(int hostType) {
-		frameType = hostType;
+	public void setFrameType(int frameType) {
+		this.frameType = frameType;
 	}// end method setFrameType(int)
 
 	@Override
@@ -140,8 +138,8 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method getDirX()
 
 	@Override
-	public void setState(int enemyState) {
-		state = enemyState;
+	public void setState(int state) {
+		this.state = state;
 	}// end method setState(int)
 
 	@Override
