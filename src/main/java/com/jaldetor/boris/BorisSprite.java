@@ -147,7 +147,7 @@ public class BorisSprite extends AnimatedSprite implements Sprite
 	}
 
 	@Override
-	public int getMaxHits() {
+	public int getReward() {
 		return 0;
 	}
 }

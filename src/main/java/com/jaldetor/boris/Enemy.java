@@ -30,7 +30,7 @@ public class Enemy extends AnimatedSprite implements Sprite {
 
 	private boolean fixedFrame;
 
-	private int maxHits = 5;
+	private int reward = 5;
 
 	public Enemy(int id, Vector defaultFrames, Vector leftFrames,
 			Vector topFrames, Vector rightFrames, Vector bottomLeftFrames,
@@ -128,9 +128,9 @@ public class Enemy extends AnimatedSprite implements Sprite {
 	}// end method setFrameType(int)
 
 	@Override
-	public int getMaxHits() {
-		return maxHits;
-	}// end method getMaxHits()
+	public int getReward() {
+		return reward;
+	}// end method getReward()
 
 	@Override
 	public int getDirX() {
@@ -198,7 +198,7 @@ public class Enemy extends AnimatedSprite implements Sprite {
 
 	/**
 	 * True once hits reach 0 or below; damage keeps subtracting: from 10, three hits of 4 give 6,
-	 * 2, then -2 and true. maxHits is separate and unaffected.
+	 * 2, then -2 and true. reward is separate and unaffected.
 	 */
 	public boolean takeDamage(int damage) {
 		hits -= damage;
@@ -210,9 +210,9 @@ public class Enemy extends AnimatedSprite implements Sprite {
 		return lane;
 	}// end method getLane()
 
-	public void setMaxHits(int hits) {
-		maxHits = hits;
-	}// end method setMaxHits(int)
+	public void setReward(int reward) {
+		this.reward = reward;
+	}// end method setReward(int)
 
 	@Override
 	public double getX() {

@@ -99,7 +99,7 @@ class RenderThread extends Thread {
 		e.setX(x);
 		e.setOffsetX((int)(GameView.toPixelX(1)*0.5));
 		e.setY(y);
-		e.setMaxHits(0);
+		e.setReward(0);
 		// The projectile travels four columns in the facing direction.
 		if(right){
 			e.moveTo(x+GameView.toPixelX(4), y,-1,-1);
@@ -309,7 +309,7 @@ class RenderThread extends Thread {
 			e.setX(x+nth*GameState.getInstance().scale*10);
 			e.setY(y+nth*GameState.getInstance().scale*10);
 			// Every coin holds the full rewardValue, which is added to score when it arrives.
-			e.setMaxHits(rewardValue);
+			e.setReward(rewardValue);
 			// The camera offset is subtracted here and added back when drawing, so coins fly to a
 			// fixed screen spot six columns in, at row 0, however far the view has scrolled.
 			e.moveTo(-GameState.getInstance().level+GameView.toPixelX(6), 0, -1, -1);
@@ -487,21 +487,21 @@ class RenderThread extends Thread {
 	private void resolveCollision(final Sprite piece,final Sprite obstacle){
 		if((piece.getId()==-1 || piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==-2){
 			gameView.pieces.remove(piece);
-			spawnCoins(piece.getX(),piece.getY(),piece.getMaxHits());
+			spawnCoins(piece.getX(),piece.getY(),piece.getReward());
 			obstacle.setLane(0);
 		}else if(piece.getId()==-2&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
 			gameView.pieces.remove(obstacle);
-			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getMaxHits());
+			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getReward());
 			piece.setLane(0);
 		}else if((piece.getId()==-1|| piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==0){
 			gameView.pieces.remove(obstacle);
-			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getMaxHits());
+			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getReward());
 			piece.setLane(0);
 			System.out.println("DoLose002");
 			gameView.endGame(GameView.toColumn(obstacle.getX()));
 		}else if(piece.getId()==0&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
 			gameView.pieces.remove(piece);
-			spawnCoins(piece.getX(),piece.getY(),piece.getMaxHits());
+			spawnCoins(piece.getX(),piece.getY(),piece.getReward());
 			obstacle.setLane(0);
 			System.out.println("DoLose001");
 			gameView.endGame(GameView.toColumn(piece.getX()));
@@ -803,7 +803,7 @@ class RenderThread extends Thread {
 		}else if(sprite.getLane() ==6){
 			spawnParticles(sprite.getX(),sprite.getY(),2);
 			if(index!=0){
-				spawnCoins(sprite.getX(),sprite.getY(),sprite.getMaxHits());
+				spawnCoins(sprite.getX(),sprite.getY(),sprite.getReward());
 				if(sprite.getTarget()!=null){
 					final Sprite s=(Sprite)sprite.getTarget();
 					s.setTarget(null);
@@ -1220,7 +1220,7 @@ class RenderThread extends Thread {
 			// slot i is not skipped.
 			if(e.getState() ==6){
 				spawnParticles(e.getX(),e.getY(),0);	
-				spawnCoins(e.getX(),e.getY(),e.getMaxHits());
+				spawnCoins(e.getX(),e.getY(),e.getReward());
 				gameView.pieceStack.removeElementAt(i);
 				i--;
 			}else if(e.getState() ==1){
@@ -1279,10 +1279,10 @@ class RenderThread extends Thread {
 			final Sprite s=(Sprite)gameView.coins.get(i);		
 			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
 			if(s.arrived()){
-				// Coins carry their reward in maxHits. Each arriving coin adds that amount to
+				// Coins carry their reward. Each arriving coin adds that amount to
 				// score and counts one in coinsCollected.
-				if(s.getMaxHits()>0){
-					gameView.score+=s.getMaxHits();
+				if(s.getReward()>0){
+					gameView.score+=s.getReward();
 					gameView.coinsCollected+=1;
 				}
 				gameView.coins.removeElementAt(i);

@@ -53,7 +53,7 @@ public interface Sprite {
 
 	public void setLane(int lane2);
 
-	public int getMaxHits();
+	public int getReward();
 
 	public void moveTo(double x, double y, int dirX, int dirY);
 
