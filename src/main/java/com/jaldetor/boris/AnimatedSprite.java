@@ -82,7 +82,7 @@ public class AnimatedSprite {
 	public AnimatedSprite(Vector frames1, Vector frames2, Vector frames3, Vector frames4,
 			Vector frames5, Vector frames6, Vector frames7, Vector frames8,
 			Vector frames9, Vector frames10, Vector frames11, Vector frames12,
-			int stagnant, int frameRate) {
+			int stage, int frameRate) {
 		this.frameRate = frameRate;
 		frameIndex = 0;
 		state = 1;

@@ -12,9 +12,9 @@ public class BorisSprite extends AnimatedSprite implements Sprite
 
 	public int bonus = 0;
 	
-	public BorisSprite(int id, Vector frames, int animSpeed)
+	public BorisSprite(int id, Vector frames, int stage)
 	{
-		super(frames, null, null, null, null, null, null, null, null, null, null, null, animSpeed, 12);
+		super(frames, null, null, null, null, null, null, null, null, null, null, null, stage, 12);
 		// Starts in state 0; within this class only setState changes it.
 		state = 0;
 		this.id = id;

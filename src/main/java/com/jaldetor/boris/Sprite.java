@@ -49,17 +49,17 @@ public interface Sprite {
 
 	public void setFrameType(int frameType);
 
-	public void setOffsetX(int lane2);
+	public void setOffsetX(int offsetX);
 
-	public void setLane(int lane2);
+	public void setLane(int lane);
 
 	public int getReward();
 
 	public void moveTo(double x, double y, int dirX, int dirY);
 
-	public void moveWithReturn(double oldPlayerX, double oldPlayerY, int dirX, int dirY, double x, double y);
+	public void moveWithReturn(double spawnX, double spawnY, int dirX, int dirY, double destX, double destY);
 
-	public void setTarget(Sprite theEnemy);
+	public void setTarget(Sprite target);
 
 	public Sprite getTarget();
 
@@ -77,9 +77,9 @@ public interface Sprite {
 	 * In AnimatedSprite and Enemy this also moves the sprite and advances its animation by
 	 * deltaTime.
 	 */
-	public void draw(Canvas g, double deltaTime, int prevToStageDist, int brightness, Paint graphicPen);
+	public void draw(Canvas g, double deltaTime, int cameraX, int brightness, Paint pen);
 
-	public void setRank(int countAroundTarget);
+	public void setRank(int rank);
 
 	public int getRank();
 
