@@ -38,8 +38,8 @@ public class GameConstants {
 	public static int sevenUnits = (int) (7 * GameConstants.tileScale);
 	public static int gridSize = 9;
 
-	public static int valueO = -2;
-	public static int valueP = -1;
+	public static int dogId = -2;
+	public static int weakEnemyId = -1;
 	public static int mediumEnemyId = -3;
 	public static int strongEnemyId = -4;
 	public static int blockType = -5;

@@ -363,7 +363,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     lists.columnCount = itemWidth;
     lists.rowCount = itemHeight;
     
-    if (id == -1) {
+    if (id == GameConstants.weakEnemyId) {
       getBitmap(70, 1.0D, false, scale1);
       getBitmap(71, 1.0D, false, scale1);
       getBitmap(72, 1.0D, false, scale1);
@@ -396,7 +396,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
       lists.listH.addElement(new Integer(74));
       lists.listH.addElement(new Integer(75));
       lists.listH.addElement(new Integer(74));
-    } else if ((id == -4) || (id == -5)) {
+    } else if ((id == GameConstants.strongEnemyId) || (id == GameConstants.blockType)) {
       // Ids -4 and -5 share the same tiles and so the same cache entries.
       getBitmap(470, 1.0D, false, scale1);
       getBitmap(471, 1.0D, false, scale1);
@@ -441,7 +441,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
       lists.listH.addElement(new Integer(474));
       lists.listH.addElement(new Integer(475));
       lists.listH.addElement(new Integer(474));
-    } else if (id == -3) {
+    } else if (id == GameConstants.mediumEnemyId) {
       getBitmap(60, 1.0D, false, scale1);
       getBitmap(61, 1.0D, false, scale1);
       getBitmap(62, 1.0D, false, scale1);
@@ -472,7 +472,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
       lists.listH.addElement(new Integer(64));
       lists.listH.addElement(new Integer(65));
       lists.listH.addElement(new Integer(64));
-    } else if (id == -2) {
+    } else if (id == GameConstants.dogId) {
       lists.columnCount = itemWidth;
       lists.rowCount = itemHeight;
       getBitmap(80, 1.0D, false, scale1);
@@ -836,9 +836,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     
     for (int i = 0; i < pieces.size(); i++) {
       Sprite actor = (Sprite)pieces.elementAt(i);
-      if ((actor.getId() == -1) || 
-        (actor.getId() == -3) || 
-        (actor.getId() == -4))
+      if ((actor.getId() == GameConstants.weakEnemyId) || 
+        (actor.getId() == GameConstants.mediumEnemyId) || 
+        (actor.getId() == GameConstants.strongEnemyId))
         return result;
     }
     result = true;

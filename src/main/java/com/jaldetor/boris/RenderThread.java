@@ -485,30 +485,30 @@ class RenderThread extends Thread {
 	 * removes piece.
 	 */
 	private void resolveCollision(final Sprite piece,final Sprite obstacle){
-		if((piece.getId()==-1 || piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==-2){
+		if((piece.getId()==GameConstants.weakEnemyId || piece.getId()==GameConstants.mediumEnemyId||piece.getId()==GameConstants.strongEnemyId)&&obstacle.getId()==GameConstants.dogId){
 			gameView.pieces.remove(piece);
 			spawnCoins(piece.getX(),piece.getY(),piece.getReward());
 			obstacle.setLane(0);
-		}else if(piece.getId()==-2&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
+		}else if(piece.getId()==GameConstants.dogId&&(obstacle.getId()==GameConstants.weakEnemyId|| obstacle.getId()==GameConstants.mediumEnemyId||obstacle.getId()==GameConstants.strongEnemyId)){
 			gameView.pieces.remove(obstacle);
 			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getReward());
 			piece.setLane(0);
-		}else if((piece.getId()==-1|| piece.getId()==-3||piece.getId()==-4)&&obstacle.getId()==0){
+		}else if((piece.getId()==GameConstants.weakEnemyId|| piece.getId()==GameConstants.mediumEnemyId||piece.getId()==GameConstants.strongEnemyId)&&obstacle.getId()==GameConstants.playerType){
 			gameView.pieces.remove(obstacle);
 			spawnCoins(obstacle.getX(),obstacle.getY(),obstacle.getReward());
 			piece.setLane(0);
 			System.out.println("DoLose002");
 			gameView.endGame(GameView.toColumn(obstacle.getX()));
-		}else if(piece.getId()==0&&(obstacle.getId()==-1|| obstacle.getId()==-3||obstacle.getId()==-4)){
+		}else if(piece.getId()==GameConstants.playerType&&(obstacle.getId()==GameConstants.weakEnemyId|| obstacle.getId()==GameConstants.mediumEnemyId||obstacle.getId()==GameConstants.strongEnemyId)){
 			gameView.pieces.remove(piece);
 			spawnCoins(piece.getX(),piece.getY(),piece.getReward());
 			obstacle.setLane(0);
 			System.out.println("DoLose001");
 			gameView.endGame(GameView.toColumn(piece.getX()));
-		}else if(piece.getId()==-4&&(obstacle.getId()==-1||obstacle.getId()==-3)){
+		}else if(piece.getId()==GameConstants.strongEnemyId&&(obstacle.getId()==GameConstants.weakEnemyId||obstacle.getId()==GameConstants.mediumEnemyId)){
 			gameView.pieces.remove(obstacle);
 			if(piece!=null)piece.setLane(0);
-		}else if(obstacle.getId()==-4&&(piece.getId()==-1||piece.getId()==-3)){
+		}else if(obstacle.getId()==GameConstants.strongEnemyId&&(piece.getId()==GameConstants.weakEnemyId||piece.getId()==GameConstants.mediumEnemyId)){
 			gameView.pieces.remove(piece);
 			if(obstacle!=null)obstacle.setLane(0);
 		}else{
@@ -636,7 +636,7 @@ class RenderThread extends Thread {
 		if(ixr>-1){
 			final Sprite t=(Sprite)gameView.pieces.elementAt(ixr);
 			final int h=GameView.toRow(t.getY());
-			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=-5&&isNear(t,sprite)) {
+			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=GameConstants.blockType&&isNear(t,sprite)) {
 				// Resetting the tick makes the pair wait a full tick before resolution.
 				accumulator=0;		
 				tickReady=false;		
@@ -665,7 +665,7 @@ class RenderThread extends Thread {
 		if(ixl>-1){
 			final Sprite t=(Sprite)gameView.pieces.elementAt(ixl);
 			final int h=GameView.toRow(t.getY());
-			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=-5&&isNear(t,sprite)) {
+			if(h==y&&t.getTarget()==null&&t.getId()!=sprite.getId()&&t.getId()!=GameConstants.blockType&&isNear(t,sprite)) {
 				accumulator=0;		
 				tickReady=false;		
 				t.setLane(7);	
@@ -971,7 +971,7 @@ class RenderThread extends Thread {
 		if(ixr>-1){
 			final Sprite t=(Sprite)gameView.pieces.elementAt(ixr);
 			final int h=GameView.toRow(t.getY());
-			if(h==y&&t.getTarget()==null&&t.getId()!=-5&&sprite.getId()!=-5&&isNear(t,sprite)) {
+			if(h==y&&t.getTarget()==null&&t.getId()!=GameConstants.blockType&&sprite.getId()!=GameConstants.blockType&&isNear(t,sprite)) {
 				accumulator=0;		
 				tickReady=false;		
 				t.setLane(8);	
@@ -995,7 +995,7 @@ class RenderThread extends Thread {
 		}else if(ixl>-1){
 			final Sprite t=(Sprite)gameView.pieces.elementAt(ixl);
 			final int h=GameView.toRow(t.getY());
-			if(h==y&&t.getTarget()==null&&t.getId()!=-5&&sprite.getId()!=-5&&isNear(t,sprite)) {
+			if(h==y&&t.getTarget()==null&&t.getId()!=GameConstants.blockType&&sprite.getId()!=GameConstants.blockType&&isNear(t,sprite)) {
 				accumulator=0;		
 				tickReady=false;		
 				t.setLane(7);	
@@ -1033,11 +1033,11 @@ class RenderThread extends Thread {
 		final int py=GameView.toRow(pl.getY());
 		if(sprite.getLane() ==0){
 			sprite.setFrameType(1);
-			if(GameState.getInstance().mode==MovementType.RACING&&x==px&&y==py&&sprite.getId()!=0){
+			if(GameState.getInstance().mode==MovementType.RACING&&x==px&&y==py&&sprite.getId()!=GameConstants.playerType){
 					killEntity(sprite);
 
 			}else {
-				if(sprite.getId()==-2){
+				if(sprite.getId()==GameConstants.dogId){
 					if(trySwap(sprite)){
 						return;
 					}
@@ -1045,18 +1045,18 @@ class RenderThread extends Thread {
 						alignWithPlayer(sprite);
 					}
 				}
-				if(sprite.getId()==-3&&!trySwap(sprite)&&!tryMerge(sprite)&&!alignWithPlayer(sprite)&&sprite.getState() <=2){
+				if(sprite.getId()==GameConstants.mediumEnemyId&&!trySwap(sprite)&&!tryMerge(sprite)&&!alignWithPlayer(sprite)&&sprite.getState() <=2){
 					chooseMove(sprite,false,false,false);
 				}
-				if((sprite.getId()==-1||sprite.getId()==-4 || sprite.getId()==-5) &&!trySwap(sprite)&&!tryMerge(sprite)&&sprite.getState() <=2){
+				if((sprite.getId()==GameConstants.weakEnemyId||sprite.getId()==GameConstants.strongEnemyId || sprite.getId()==GameConstants.blockType) &&!trySwap(sprite)&&!tryMerge(sprite)&&sprite.getState() <=2){
 					boolean d=false;
 					boolean f=false;
-					if(sprite.getId()==-4){
+					if(sprite.getId()==GameConstants.strongEnemyId){
 						d=true;
 						f=true;
 					}
 					// -5 may always fall, -4 may fall and jump, -1 may do neither.
-					chooseMove(sprite,sprite.getId()!=-5?d:tryMove,false,f);
+					chooseMove(sprite,sprite.getId()!=GameConstants.blockType?d:tryMove,false,f);
 				}
 			}
 		}
