@@ -25,8 +25,8 @@ public class GameConstants {
 	public static float tileScale = (screenWidth / tileSize);
 	public static int frameRate = 60;
 
-	public static int valueH100 = 100;
-	public static int valueI150 = 150;
+	public static int walkSpeed = 100;
+	public static int jumpSpeed = 150;
 
 	public static int fireInterval = 30;
 	public static double turnRatio = 0.4;

@@ -95,7 +95,7 @@ class RenderThread extends Thread {
 		
 		final Enemy e=new Enemy(666,img2,null,null,null,null,null,null,null,null,null,null,null,1,5,0,(int)(GameConstants.sevenUnits*GameState.getInstance().scale),false,0,12);
 		e.extraOffsetY=-(int)(GameConstants.tileScale*0.8*GameState.getInstance().scale*GameState.getInstance().offsetY);
-		e.speed=(float)(GameConstants.valueH100*2);
+		e.speed=(float)(GameConstants.walkSpeed*2);
 		e.setX(x);
 		e.setOffsetX((int)(GameView.toPixelX(1)*0.5));
 		e.setY(y);
@@ -305,7 +305,7 @@ class RenderThread extends Thread {
 			img2.addElement(new Integer(GameConstants.coinSprite2));
 			
 			final Enemy e=new Enemy(0,img2,null,null,null,null,null,null,null,null,null,null,null,1,5,0,(int)(GameConstants.sevenUnits*GameState.getInstance().scale),false,0,12);
-			e.speed=(float)(GameConstants.valueH100*2.5);
+			e.speed=(float)(GameConstants.walkSpeed*2.5);
 			e.setX(x+nth*GameState.getInstance().scale*10);
 			e.setY(y+nth*GameState.getInstance().scale*10);
 			// Every coin holds the full rewardValue, which is added to score when it arrives.
@@ -858,7 +858,7 @@ class RenderThread extends Thread {
 		}else if(sprite.getLane() ==10||sprite.getLane() ==20 ||sprite.getLane() ==3 ||sprite.getLane() ==4){
 			if(sprite.getLane() ==10||sprite.getLane() ==20){
 				if(index == 0){
-					sprite.setSpeed((int) (GameConstants.valueI150 * gameView.baseScale));
+					sprite.setSpeed((int) (GameConstants.jumpSpeed * gameView.baseScale));
 				}	
 				int c=20;
 				if(sprite.getLane() ==10){
@@ -903,7 +903,7 @@ class RenderThread extends Thread {
 				// -2 makes updatePhysics wait for the jump to arrive.
 				sprite.setLane(-2);	
 			}else if(sprite.getLane() ==3 ||sprite.getLane() ==4){
-				if(index==0)sprite.setSpeed((int) (GameConstants.valueH100 * gameView.baseScale));
+				if(index==0)sprite.setSpeed((int) (GameConstants.walkSpeed * gameView.baseScale));
 				int c=20;
 				if(sprite.getLane() ==3){
 					if(GameState.getInstance().mode==MovementType.WALKING||index!=0){
