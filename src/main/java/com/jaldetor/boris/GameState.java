@@ -2,7 +2,7 @@ package com.jaldetor.boris;
 
 public class GameState {
 
-	public int level;
+	public int cameraX;
 	public int stage;
 
 	public double scale;

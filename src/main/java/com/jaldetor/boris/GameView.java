@@ -94,7 +94,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     // on mode.
     GameState.getInstance().mode = MovementType.WALKING;
     gameState = GameState.getInstance();
-    GameState.getInstance().level = 0;
+    GameState.getInstance().cameraX = 0;
     difficulty = level.getDifficulty();
     if (GameConstants.isScooterLevel(difficulty))
       GameState.getInstance().mode = MovementType.RACING;

@@ -312,7 +312,7 @@ class RenderThread extends Thread {
 			e.setReward(rewardValue);
 			// The camera offset is subtracted here and added back when drawing, so coins fly to a
 			// fixed screen spot six columns in, at row 0, however far the view has scrolled.
-			e.moveTo(-GameState.getInstance().level+GameView.toPixelX(6), 0, -1, -1);
+			e.moveTo(-GameState.getInstance().cameraX+GameView.toPixelX(6), 0, -1, -1);
 			gameView.coins.add(e);
 		}
 		
@@ -1195,17 +1195,17 @@ class RenderThread extends Thread {
 		
 		for(int i=0;i<gameView.scenery.size();i++){
 			final BorisSprite s=(BorisSprite)gameView.scenery.get(i);
-			int l=gameView.gameState.level;
+			int l=gameView.gameState.cameraX;
 			// Layers scroll at different rates: bonus 1 at twice turnRatio of the camera offset,
 			// bonus 2 at turnRatio, anything else with the full offset.
 			if(s.bonus==1){
-				l=(int)(gameView.gameState.level*GameConstants.turnRatio*2);
+				l=(int)(gameView.gameState.cameraX*GameConstants.turnRatio*2);
 				final double sx=s.getX() + l;
 			}else if(s.bonus==2){
-				l=(int)(gameView.gameState.level*GameConstants.turnRatio);
+				l=(int)(gameView.gameState.cameraX*GameConstants.turnRatio);
 			}else{
 				final double sx=s.getX() + l;
-				l=gameView.gameState.level;
+				l=gameView.gameState.cameraX;
 			}
 			// Only sprites from 15 columns' width left of the screen up to tileSize+3 columns are
 			// drawn.
@@ -1238,7 +1238,7 @@ class RenderThread extends Thread {
 		 
 		for(int i=0;i<gameView.pieceStack.size();i++){
 			final Sprite s=(Sprite)gameView.pieceStack.get(i);		
-			final int l=gameView.gameState.level;	
+			final int l=gameView.gameState.cameraX;	
 			final double sx=s.getX() + l;
 			if(sx>GameView.toPixelX(-1)&&sx<GameView.toPixelX(GameConstants.tileSize+3)){
 				s.draw(canvas,deltaTime,l,0,null);
@@ -1252,21 +1252,21 @@ class RenderThread extends Thread {
 			for(int i=gameView.pieces.size()-1;i>=0;i--){
 				final Sprite s=(Sprite)gameView.pieces.elementAt(i);
 				if(s.getFrame()==k){
-					final double sx=s.getX() + gameView.gameState.level;
-					s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
+					final double sx=s.getX() + gameView.gameState.cameraX;
+					s.draw(canvas,deltaTime,gameView.gameState.cameraX,0,null);
 				}
 			}
 		}
 		
 		for(int i=0;i<gameView.particles.size();i++){
 			final Sprite s=(Sprite)gameView.particles.get(i);		
-			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);	
+			s.draw(canvas,deltaTime,gameView.gameState.cameraX,0,null);	
 		}
 		
 	
 		for(int i=0;i<gameView.projectiles.size();i++){
 			final Sprite s=(Sprite)gameView.projectiles.get(i);
-			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
+			s.draw(canvas,deltaTime,gameView.gameState.cameraX,0,null);
 			// A projectile ends when it arrives or touches a piece; clearing projectileFlying lets
 			// another one be fired.
 			if(s.arrived()||gameView.pieceAt(s.getX(),s.getY())!=null){
@@ -1277,7 +1277,7 @@ class RenderThread extends Thread {
 		}		
 		for(int i=0;i<gameView.coins.size();i++){
 			final Sprite s=(Sprite)gameView.coins.get(i);		
-			s.draw(canvas,deltaTime,gameView.gameState.level,0,null);
+			s.draw(canvas,deltaTime,gameView.gameState.cameraX,0,null);
 			if(s.arrived()){
 				// Coins carry their reward. Each arriving coin adds that amount to
 				// score and counts one in coinsCollected.
@@ -1450,7 +1450,7 @@ class RenderThread extends Thread {
 			if(i==0){
 				// Camera offset that keeps the player at the middle column; every draw call shifts
 				// by it.
-				gameView.gameState.level=(int)(-s.getX()+GameView.toPixelX(GameConstants.tileSize/2));
+				gameView.gameState.cameraX=(int)(-s.getX()+GameView.toPixelX(GameConstants.tileSize/2));
 				int x=GameView.toColumn(s.getX());
 				// Reaching goalColumn, taken from the level layout, ends the level.
 				if(x>=gameView.goalColumn){				
