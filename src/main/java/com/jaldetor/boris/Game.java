@@ -171,7 +171,7 @@ public class Game extends Activity {
 				// Written even when the level is not finished. LevelChoice derives the next or
 				// retried level from it.
 				editor.putInt("LastLevelPlayed", gameView.difficulty);
-				editor.putInt("LastTimePlayed", (int) gameView.speed);
+				editor.putInt("LastTimePlayed", (int) gameView.timeLeft);
 				editor.putString("Name", name);
 				EditorCompat.apply(editor);
 			}

@@ -50,9 +50,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
   Vector projectiles;
   double ticks;
   Vector pieceStack;
-  int mode;
-  public double speedBase;
-  public double speed;
+  int restartColumn;
+  public double timeLimit;
+  public double timeLeft;
   /**
    * This holds one Vector per column, and a sprite's index in it is its rank.
    */
@@ -98,9 +98,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
     difficulty = level.getDifficulty();
     if (GameConstants.isScooterLevel(difficulty))
       GameState.getInstance().mode = MovementType.RACING;
-    mode = level.getMode();
-    speedBase = level.getSpeed();
-    speed = speedBase;
+    restartColumn = level.getRestartColumn();
+    timeLimit = level.getTimeLimit();
+    timeLeft = timeLimit;
     setOnTouchListener(this);
     
     SurfaceHolder holder = getHolder();
@@ -923,8 +923,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, View.OnTou
       if (nothingBreakableLeft()) {
         allBroken = true;
       }
-      // The added score is speed / 10 truncated, so speed 125 adds 12.
-      score += (int)(speed / 10.0D);
+      // The added score is timeLeft / 10 truncated, so timeLeft 125 adds 12.
+      score += (int)(timeLeft / 10.0D);
     }
     
     ((Activity)getContext()).finish();

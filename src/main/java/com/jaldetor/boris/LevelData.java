@@ -22,12 +22,12 @@ public class LevelData implements Serializable {
 		return level;
 	}
 
-	public int getMode() {
+	public int getRestartColumn() {
 		return destroyedAt;
 	}
 
 	/** The level's time in seconds; later levels are longer and get more. */
-	public int getSpeed() {
+	public int getTimeLimit() {
 		return 60 + 10 * level;
 	}
 }

@@ -736,7 +736,7 @@ class RenderThread extends Thread {
 		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite1]=gameView.loadScaledBitmap(R.drawable.bullet1,0.05,1);
 		SpriteCache.getInstance().bitmaps[GameConstants.bulletSprite2]=gameView.loadScaledBitmap(R.drawable.bullet2,0.05,1);
 		
-		gameView.speed=gameView.speedBase;
+		gameView.timeLeft=gameView.timeLimit;
 		gameView.pieceStack=new Vector<Object>();
 		gameView.pieces=new Vector<Object>();
 		// One list per column. They must exist before loadLevel places obstacles into them.
@@ -1142,8 +1142,8 @@ class RenderThread extends Thread {
 
 	void addPlayerEntity(final int x){
 		int target_column=x;
-		// With mode above 0, that column replaces x.
-		if(gameView.mode>0)target_column=gameView.mode;
+		// With restartColumn above 0, that column replaces x.
+		if(gameView.restartColumn>0)target_column=gameView.restartColumn;
 		final Sprite t=createSprite(GameConstants.playerType,target_column,0);		
 		gameView.pieces.addElement(t);
 	}
@@ -1155,9 +1155,9 @@ class RenderThread extends Thread {
 		Sprite s=null;
 		final float posX=(float)GameView.toPixelX(x);
 		if(spriteType!=GameConstants.playerType){
-			if(gameView.mode>0){
-				final int z=gameView.mode;
-				// With mode above 0, nothing is added within four columns of column mode.
+			if(gameView.restartColumn>0){
+				final int z=gameView.restartColumn;
+				// With restartColumn above 0, nothing is added within four columns of it.
 				if(Math.abs(x-z)<5)return;
 			}
 			final float posY=(float)gameView.findPieceBefore(posX,-1, ActorType.player);
@@ -1313,7 +1313,7 @@ class RenderThread extends Thread {
 		
 		
 		// At zero remaining time the game ends at the player's column.
-		if(gameView.speed<=0){
+		if(gameView.timeLeft<=0){
 			gameView.label="You ran out of time! You lost!";
 			System.out.println("DoLose004");
 			gameView.endGame(GameView.toColumn(((Sprite)gameView.pieces.elementAt(0)).getX()));	
@@ -1322,7 +1322,7 @@ class RenderThread extends Thread {
 			paint.setARGB(255,177,62,90);
 			// The "000" pattern pads to three digits; for example, 7 shows as "007".
 			canvas.drawText(" "+numberFormat.format(gameView.score),gameView.blockSize,gameView.swipeDistance,paint);
-			canvas.drawText(" "+numberFormat.format((int)gameView.speed),gameView.hitRadius,gameView.swipeDistance,paint);
+			canvas.drawText(" "+numberFormat.format((int)gameView.timeLeft),gameView.hitRadius,gameView.swipeDistance,paint);
 		}
 		
 
@@ -1359,8 +1359,8 @@ class RenderThread extends Thread {
 		final double t = dt;
 		
 		
-		// speed is the remaining time in seconds; draw ends the game once it reaches 0.
-		if(!freshStart) gameView.speed-=t;
+		// timeLeft is the remaining time in seconds; draw ends the game once it reaches 0.
+		if(!freshStart) gameView.timeLeft-=t;
 		this.lastTime = now_time;
 		deltaTime=dt;
 		// The black overlay's alpha drops by 60 per second, so from 255 the fade lasts about 4.25

@@ -320,7 +320,7 @@ public class GameTest {
 	@Test
 	public void runningOutOfTimeEndsTheLevelAsLost() {
 		start(1, 0);
-		view.speed = 0.2;
+		view.timeLeft = 0.2;
 		waitFor(() -> view.finished, 3000);
 		assertFalse(view.reachedGoal);
 		assertEquals("You ran out of time! You lost!", view.label);
@@ -362,9 +362,9 @@ public class GameTest {
 		for (SurfaceHolder.Callback callback : screen.getCallbacks()) {
 			callback.surfaceDestroyed(screen);
 		}
-		double frozen = view.speed;
+		double frozen = view.timeLeft;
 		sleep(300);
-		assertEquals(frozen, view.speed, 0);
+		assertEquals(frozen, view.timeLeft, 0);
 
 		PauseScreen screenOne = Robolectric.buildActivity(PauseScreen.class).setup().get();
 		screenOne.findViewById(R.id.continue_button).performClick();
@@ -372,7 +372,7 @@ public class GameTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screenOne).getResultCode());
 		controller.resume();
 		createSurface();
-		waitFor(() -> view.speed < frozen - 0.2, 2000);
+		waitFor(() -> view.timeLeft < frozen - 0.2, 2000);
 
 		game.onBackPressed();
 		pause = shadowOf(game).getNextStartedActivityForResult();

@@ -62,7 +62,7 @@ public class LevelChoiceTest {
 		screen.findViewById(R.id.continue_button).performClick();
 		LevelData next = started(screen);
 		assertEquals(3, next.getDifficulty());
-		assertEquals(0, next.getMode());
+		assertEquals(0, next.getRestartColumn());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -80,13 +80,13 @@ public class LevelChoiceTest {
 		assertEquals(50, settings.getInt("TotalScore", 0));
 		LevelData again = started(screen);
 		assertEquals(4, again.getDifficulty());
-		assertEquals(17, again.getMode());
+		assertEquals(17, again.getRestartColumn());
 
 		screen = open(false, false, false, 4, 250);
 		screen.findViewById(R.id.continue_button).performClick();
 		again = started(screen);
 		assertEquals(4, again.getDifficulty());
-		assertEquals(0, again.getMode());
+		assertEquals(0, again.getRestartColumn());
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class MenuTest {
 		assertEquals(Game.class.getName(), game.getComponent().getClassName());
 		LevelData data = (LevelData) game.getSerializableExtra("data1");
 		assertEquals(3, data.getDifficulty());
-		assertEquals(0, data.getMode());
+		assertEquals(0, data.getRestartColumn());
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class RulesTest {
 		won.pieceStack = new Vector();
 		won.reachedGoal = true;
 		won.score = 30;
-		won.speed = 125;
+		won.timeLeft = 125;
 		won.endGame(10);
 		won.endGame(10);
 		assertEquals("the bonus is added once", 42, won.score);
@@ -96,7 +96,7 @@ public class RulesTest {
 
 		GameView lost = new GameView(host, null, new LevelData(1, 0));
 		lost.score = 30;
-		lost.speed = 125;
+		lost.timeLeft = 125;
 		lost.endGame(14);
 		assertEquals(0, lost.score);
 		assertEquals(14, lost.destroyedAt);
@@ -129,7 +129,7 @@ public class RulesTest {
 		view.finished = true;
 		view.reachedGoal = true;
 		view.score = 40;
-		view.speed = 55.7;
+		view.timeLeft = 55.7;
 		controller.pause().stop().destroy();
 
 		assertEquals(5, settings.getInt("Unlocked", 0));
